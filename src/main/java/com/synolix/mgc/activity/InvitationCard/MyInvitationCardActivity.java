@@ -1,0 +1,35 @@
+package com.synolix.mgc.activity.InvitationCard;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.WindowManager;
+
+import com.synolix.mgc.R;
+import com.synolix.mgc.activity.BaseActivity;
+import com.synolix.mgc.utils.AppManagerUtils;
+
+/**
+ * =================================================
+ * Description:
+ * 我的（收到的）邀请卡
+ */
+public class MyInvitationCardActivity extends BaseActivity
+{
+  /**
+   * Only the layout and the translucent status and navigation bar flags are set here; the screen
+   * has no other logic.
+   */
+  @Override protected void onCreate(@Nullable Bundle savedInstanceState)
+    {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.activity_my_invitation_card);
+
+      // Both flags let the layout draw behind the system bars, so the layout must leave room for
+      // them itself.
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+
+      AppManagerUtils.getInstance().addActivity(this);
+      AppManagerUtils.getInstance().remove(this);
+    }
+}

@@ -1,0 +1,56 @@
+package com.synolix.mgc.utils;
+
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.synolix.mgc.interfaces.URLAvailableCallBack;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class URLAvailable {
+    /**
+     * Static and shared, so calls running at the same time overwrite each other's connection and
+     * state.
+     */
+    private static HttpURLConnection httpURLConnection;
+    private static URL url;
+    private static int state=-1;
+
+    public static void urlIsConnect(final String urlString, final URLAvailableCallBack urlAvailableCallBack) {
+        final int [] count = {0};
+        // An empty url fails at once on the caller's thread; every other result is reported from
+        // the worker thread.
+        if (TextUtils.isEmpty(urlString)){
+            urlAvailableCallBack.urlConnectFailure(urlString);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Prepared so callbacks can create Handlers or Toasts; loop() never returns, so
+                // the thread stays alive after the check.
+                Looper.prepare();
+                // 最多尝试 5 次，仅在连接抛出异常时重试
+                while (count[0] < 5) {
+                    try {
+                        url = new URL(urlString);
+                        httpURLConnection = (HttpURLConnection) url.openConnection();
+                        state = httpURLConnection.getResponseCode();
+                        // Any other status ends the loop with no callback at all.
+                        if (state == 200 || state == 301 || state == 302) {
+                            urlAvailableCallBack.urlConnectSuccess(urlString);
+                        }
+                        break;
+                    } catch (Exception e) {
+                        count[0]++;
+                        if (count[0] == 5) {
+                            urlAvailableCallBack.urlConnectFailure(urlString);
+                        }
+                    }
+                }
+                Looper.loop();
+            }
+        }).start();
+    }
+}
