@@ -336,10 +336,9 @@ public class PhotoUtility {
 		try {
 			Uri uri = (fileUri != null ? (fileUri) : (returnedIntet.getData()));
 			InputStream is = null;
-			// Gallery content uris are read through the ContentResolver. Any other uri is opened
-			// as a URL stream.
-			if (uri.toString().startsWith(
-					"content://com.google.android.gallery3d")) {
+			// Content uris are read through the ContentResolver. Any other uri is opened as a URL
+			// stream.
+			if ("content".equals(uri.getScheme())) {
 				is = activity.getContentResolver().openInputStream(uri);
 			} else {
 				is = new URL(uri.toString()).openStream();

@@ -57,8 +57,8 @@ public class RecordPlayer {
 	private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer arg0) {
-			currentRecord = null;
 			listener.playCompleted(currentRecord);
+			currentRecord = null;
 		}
 	};
 	

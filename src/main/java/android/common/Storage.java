@@ -104,7 +104,7 @@ public class Storage {
 		appStorage = new Storage(StorageUtility.combinePath(appInternalRoot, folder)
 				, StorageUtility.combinePath(appExternalRoot, folder));
 		
-		return false;
+		return true;
 	}
 	
 	public static Storage getAppStorage() {

@@ -81,6 +81,7 @@ public class BannerView extends RecyclerView {
                     // reaches the listener and the indicator. Any exception here is swallowed.
                     int cp = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                     if (onPageSelectListener != null) onPageSelectListener.onSelected(BannerView.this, cp);
+                    if (cp != RecyclerView.NO_POSITION) currCp = cp;
                     setTimer();
                     setIndicatorNum(cp);
                 } catch (Exception e) {
@@ -101,7 +102,7 @@ public class BannerView extends RecyclerView {
         // ATT is emitted before the timer binds, so the subject already holds a value that is not
         // DET.
         lifecycleSubject.onNext(ATT);
-        // Restores the page last reached by the timer when the view is re-attached.
+        // Restores the page last reached, by the timer or a swipe, when the view is re-attached.
         scrollToPosition(currCp);
         setIndicatorNum(currCp);
         setTimer();

@@ -94,9 +94,10 @@ public class DownloadManager {
 			while(true){
 				
 				try{
-					// When the queue is empty the loop spins at once without blocking, so an idle
-					// worker keeps a CPU busy.
+					// take() would block holding the queue's lock and shut out enqueue, so an empty
+					// queue is polled; the sleep keeps an idle worker off the CPU and ends on shutdown.
 					if(queue.size() <= 0){
+						Thread.sleep(100);
 						continue;
 					}
 					

@@ -278,6 +278,9 @@ public class HttpEngine {
 				}
 				if (TextUtils.isEmpty(responseText)) {
 					sendResponse = true;
+				} else {
+					item.setResponseBody(responseText);
+					item.processResponse();
 				}
 				break;
 

@@ -206,7 +206,7 @@ public class HttpInvokeItem {
 	 * 解析responseBody，并将解析得到的对象设为ResultObject
 	 * @throws Exception
 	 */
-	final void resolveResult() throws Exception
+	final void processResponse() throws Exception
 	{
 		Object resultObj = deserializeResult(getResponseBody());
 		setResultObject(resultObj);

@@ -46,8 +46,8 @@ public class SocialRelativeTimeFormat implements IRelativeTimeFormat {
 		    yearMonthDayFormatString = "yyyy年M月d日";
 		    monthDayFormatString = "M月d日 HH:mm";
 		} else {
-		    yesterdayFormatString = "yesterdayHH:mm";
-		    dayBeforeYesterdayFormatString = "the day before yesterdayHH:mm";
+		    yesterdayFormatString = "'yesterday'HH:mm";
+		    dayBeforeYesterdayFormatString = "'the day before yesterday'HH:mm";
 		    hoursAgoFormatString = "%d hours ago";
 		    justNowString = "just";
 		    minutesAgoFormatString = "%d minutes ago";

@@ -27,6 +27,8 @@ import com.synolix.mgc.utils.StringUtils;
 
 import java.util.List;
 
+import obrevan.mgc.greendao.RestaurantList;
+
 import org.json.JSONObject;
 
 /**
@@ -249,7 +251,7 @@ public class DiaryDetailAdapter extends BaseAdapter {
                 DbService dbService = DbService.getInstance(mContext);
                 // Value holds a restaurant id; the row is filled from the first match in the local
                 // database.
-                List list = dbService.queryAllCityRestaurantById(contentValueNormal.Value);
+                List<RestaurantList> list = dbService.queryAllCityRestaurantById(contentValueNormal.Value);
                 if (null != list && list.size() > 0) {
                     restaurantViewHolder.mLinearLayoutShotModule.setVisibility(View.VISIBLE);
                     RestaurantListEntity RestaurantListEntity = ListUtils.transListsToListEntities(list)

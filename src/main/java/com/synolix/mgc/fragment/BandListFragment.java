@@ -391,13 +391,12 @@ public class BandListFragment extends BaseTabFragment implements
             @Override
             public void onBannerItemClick(com.synolix.mgc.retrofitApi.response.BannerItem item) {
                 // A content link that does not start with "http" opens the partner list. Otherwise
-                // the browser activity opens, but it is given getContentUrl and not the link that
-                // was tested.
+                // the browser activity opens on that link.
                 if(!item.getContentLink().startsWith("http")){
                     startActivity(new Intent(mContext, PartnerListActivity.class));
                 }else {
                     Intent intent = new Intent(getActivity(), YouZanBrowserActivity.class);
-                    intent.putExtra("link", item.getContentUrl());
+                    intent.putExtra("link", item.getContentLink());
                     getActivity().startActivity(intent);
                 }
             }

@@ -459,7 +459,7 @@ public class EatenFragment extends Fragment implements View.OnClickListener, Bai
                 // actually shared is the eaten list link.
                 if (!PreferencesUtils.getWishListShareLink().equals("")) {
                     SharePopupWindow window = new SharePopupWindow(mContext, null, null, mContext.getString(R.string.favorite_eaten_share_title), mFavoriteList.eatenListShare, PreferencesUtils.getUser().Name + mContext.getString(R.string.favorite_eaten_share_content), StringUtils.getShareAvatar());
-                    window.showAtLocation(contentView.findViewById(R.id.frame_layout_wish), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    window.showAtLocation((View) contentView.findViewById(R.id.frame_layout_wish), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     Toast.makeText(mContext, R.string.share_error, Toast.LENGTH_SHORT).show();
                 }

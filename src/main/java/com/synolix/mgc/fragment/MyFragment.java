@@ -486,7 +486,7 @@ public class MyFragment extends BaseTabFragment implements View.OnClickListener,
         SharePopupWindow pop = new SharePopupWindow(
                 mActivity, null, null, null, shareImagePath, bitmap, mCurrentUserProfile);
 
-        pop.showAtLocation(mContentView.findViewById(R.id.layout_root_user_profile),
+        pop.showAtLocation((View) mContentView.findViewById(R.id.layout_root_user_profile),
                 Gravity.CENTER | Gravity.BOTTOM, 0, 0);
     }
 

@@ -89,8 +89,8 @@ public class SavourFragment extends BaseTabFragment {
 
     private void setView() {
         setupYouZanView(mYouZanBrowser);
-        //有赞地址
-        String tasteUrl = PreferencesUtils.getTasteUrl();
+        //有赞地址, or the page that YouZanBrowserActivity hands on as "link"
+        String tasteUrl = getArguments() != null ? getArguments().getString("link") : PreferencesUtils.getTasteUrl();
         mYouZanBrowser.loadUrl(tasteUrl);
     }
 

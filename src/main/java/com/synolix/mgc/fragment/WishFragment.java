@@ -512,7 +512,7 @@ public class WishFragment extends Fragment implements View.OnClickListener, Baid
                 if (!PreferencesUtils.getEatenListShareLink().equals("")) {
                     SharePopupWindow share = new SharePopupWindow(mContext, null, null,
                             mContext.getString(R.string.favorite_wish_share_title), mFavoriteList.wishListShare, PreferencesUtils.getUser().Name + mContext.getString(R.string.favorite_wish_share_content), StringUtils.getShareAvatar());
-                    share.showAtLocation(contentView.findViewById(R.id.frame_layout_wish), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    share.showAtLocation((View) contentView.findViewById(R.id.frame_layout_wish), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     Toast.makeText(mContext, R.string.share_error, Toast.LENGTH_SHORT).show();
                 }

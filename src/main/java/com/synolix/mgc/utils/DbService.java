@@ -367,9 +367,7 @@ public class DbService {
     }
     public static List<FilteredRestaurantList> queryFilteredListsByMealSet() {
         QueryBuilder<FilteredRestaurantList> qb = mFilteredRestaurantListDao.queryBuilder();
-        // This condition uses the property of the RestaurantList DAO on the filtered table's
-        // builder. It relies on both tables giving the Has_set column the same name.
-        qb.where(RestaurantListDao.Properties.Has_set.eq(true));
+        qb.where(FilteredRestaurantListDao.Properties.Has_set.eq(true));
         return qb.list();
     }
     public static List<RestaurantList> queryAllListsByArea(String Area) {

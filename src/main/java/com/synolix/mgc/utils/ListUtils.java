@@ -845,7 +845,7 @@ public class ListUtils {
         List<FilterOption> areas = filterConfig.Areas;
         int count = 0;
         for (FilterOption option : areas) {
-            List<RestaurantList> restaurantLists = DbService.queryFilteredListsByArea(option.getId());
+            List<FilteredRestaurantList> restaurantLists = DbService.queryFilteredListsByArea(option.getId());
             option.setCount(restaurantLists.size());
             count += option.getCount();
         }
@@ -872,7 +872,7 @@ public class ListUtils {
         int count = 0;
 
         for (FilterOption option : Cuisines) {
-            List<RestaurantList> restaurantLists = DbService.queryFilteredListsByCuisine(option.getId());
+            List<FilteredRestaurantList> restaurantLists = DbService.queryFilteredListsByCuisine(option.getId());
             option.setCount(restaurantLists.size());
             count += option.getCount();
         }
@@ -882,7 +882,7 @@ public class ListUtils {
         for (CuisineCategory c : filterConfig.CuisineTier) {
             int tierCount = 0;
             for (FilterOption option : c.ChildrenFilterOptions) {
-                List<RestaurantList> restaurantLists = DbService.queryFilteredListsByCuisine(option.getId());
+                List<FilteredRestaurantList> restaurantLists = DbService.queryFilteredListsByCuisine(option.getId());
                 tierCount += restaurantLists.size();
             }
             c.MainFilterOption.setCount(tierCount);
@@ -910,7 +910,7 @@ public class ListUtils {
         List<FilterOption> stars = filterConfig.Stars;
         int count = 0;
         for (FilterOption option : stars) {
-            List<RestaurantList> restaurantLists = DbService.queryFilteredListsByStar(option.getId());
+            List<FilteredRestaurantList> restaurantLists = DbService.queryFilteredListsByStar(option.getId());
             option.setCount(restaurantLists.size());
             count += option.getCount();
         }
@@ -954,7 +954,7 @@ public class ListUtils {
         int areaTotalCount = 0;
         List<FilterOption> areas = filterConfig.Areas;
         for (FilterOption option : areas) {
-            List<RestaurantList> restaurantLists = DbService.queryFilteredListsByArea(option.getId());
+            List<FilteredRestaurantList> restaurantLists = DbService.queryFilteredListsByArea(option.getId());
             option.setCount(restaurantLists.size());
             areaTotalCount += option.getCount();
         }
@@ -964,7 +964,7 @@ public class ListUtils {
         int cuisineTotalCount = 0;
         List<FilterOption> cuisines = filterConfig.Cuisines;
         for (FilterOption option : cuisines) {
-            List<RestaurantList> restaurantLists = DbService.queryFilteredListsByCuisine(option.getId());
+            List<FilteredRestaurantList> restaurantLists = DbService.queryFilteredListsByCuisine(option.getId());
             option.setCount(restaurantLists.size());
             cuisineTotalCount += option.getCount();
         }
@@ -974,7 +974,7 @@ public class ListUtils {
         for (CuisineCategory c : filterConfig.CuisineTier) {
             int tierCount = 0;
             for (FilterOption option : c.ChildrenFilterOptions) {
-                List<RestaurantList> restaurantLists = DbService.queryFilteredListsByCuisine(option.getId());
+                List<FilteredRestaurantList> restaurantLists = DbService.queryFilteredListsByCuisine(option.getId());
                 tierCount += restaurantLists.size();
             }
             c.MainFilterOption.setCount(tierCount);
@@ -983,7 +983,7 @@ public class ListUtils {
         int starTotalCount = 0;
         List<FilterOption> stars = filterConfig.Stars;
         for (FilterOption option : stars) {
-            List<RestaurantList> restaurantLists = DbService.queryFilteredListsByStar(option.getId());
+            List<FilteredRestaurantList> restaurantLists = DbService.queryFilteredListsByStar(option.getId());
             option.setCount(restaurantLists.size());
             starTotalCount += option.getCount();
         }

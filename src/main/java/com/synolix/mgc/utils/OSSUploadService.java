@@ -26,6 +26,7 @@ import com.synolix.mgc.entity.ImagePolicy;
 import com.synolix.mgc.invokeItem.ImageGreenInvokeItem;
 import com.synolix.mgc.invokeItem.ImagePolicyInvokeItem;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -37,7 +38,6 @@ public class OSSUploadService {
     /**
      * The context, policy and client are static, so every instance shares the most recent ones.
      */
-    private static final String OSS_ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
     private static OSSClient oss;
     private OssSuccessListener mOssSuccessListener;
     private OssFailureListener mOssFailureListener;
@@ -132,7 +132,14 @@ public class OSSUploadService {
                         mImagePolicy.SecurityToken, mImagePolicy.Expiration);
             }
         };
-        oss = new OSSClient(mContext, OSS_ENDPOINT, provider, conf);
+        // The uploads go to the backend's root. This SDK takes a loopback endpoint for an IP: it
+        // then needs the Host header given and puts the key after "//", which the backend's server
+        // takes only in the absolute form of a request sent through a proxy.
+        URI endpoint = URI.create(MGCApplication.getBackendUrl());
+        conf.setIpWithHeader(endpoint.getHost());
+        conf.setProxyHost(endpoint.getHost());
+        conf.setProxyPort(endpoint.getPort() < 0 ? 80 : endpoint.getPort());
+        oss = new OSSClient(mContext, endpoint.toString(), provider, conf);
     }
 
     /**

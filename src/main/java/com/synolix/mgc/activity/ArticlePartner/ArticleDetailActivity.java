@@ -384,7 +384,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 // arrives, mArticleDetail is null and the toast is shown instead.
                 if (mArticleDetail != null && !mArticleDetail.ShareUrl.equals("")) {
                     SharePopupWindow popWindow = new SharePopupWindow(mContext, "发现", mArticleId.toUpperCase(), mArticleDetail.Tittle, mArticleDetail.ShareUrl, mArticleDetail.ShareText, UrlUtility.combine(PreferencesUtils.getSystemConfig().BaseUrlImage, mArticleDetail.TopImage));
-                    popWindow.showAtLocation(findViewById(R.id.relative_layout_article_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popWindow.showAtLocation((View) findViewById(R.id.relative_layout_article_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     Toast.makeText(mContext, R.string.share_error, Toast.LENGTH_SHORT).show();
                 }

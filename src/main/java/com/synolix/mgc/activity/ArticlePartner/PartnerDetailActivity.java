@@ -444,7 +444,7 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
                 // instead.
                 if (mPartnerDetail != null && (!mPartnerDetail.ShareUrl.equals(""))) {
                     SharePopupWindow shareWin = new SharePopupWindow(mContext, "合作伙伴", mPartnerId.toUpperCase(), mPartnerDetail.Tittle, mPartnerDetail.ShareUrl, mPartnerDetail.ShareText, UrlUtility.combine(PreferencesUtils.getSystemConfig().BaseUrlImage, mPartnerDetail.TopImage));
-                    shareWin.showAtLocation(findViewById(R.id.relative_layout_article_detail), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+                    shareWin.showAtLocation((View) findViewById(R.id.relative_layout_article_detail), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
                 } else {
                     Toast.makeText(mContext, R.string.share_error, Toast.LENGTH_SHORT).show();
                 }

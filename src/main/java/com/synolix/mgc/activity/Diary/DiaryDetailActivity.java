@@ -644,7 +644,7 @@ public class DiaryDetailActivity extends BaseActivity implements View.OnClickLis
                         imageUrl = StringUtils.getShareAvatar();
                     }
                     SharePopupWindow sharePopupWindow = new SharePopupWindow(mContext, "笔记", mDiaryId.toUpperCase(), mDiaryDetail.Tittle, mDiaryDetail.ShareUrl, content, imageUrl);
-                    sharePopupWindow.showAtLocation(findViewById(R.id.relative_layout_diary_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopupWindow.showAtLocation((View) findViewById(R.id.relative_layout_diary_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.diary_detail_restaurant:
@@ -699,7 +699,7 @@ public class DiaryDetailActivity extends BaseActivity implements View.OnClickLis
     private void sendEmail() {
         // Records the mail share against the current user and this entry. The null callback means
         // the result is ignored.
-        FeedbackCollectionInvokeItem feedBackCollectionInvokeItem = new FeedbackCollectionInvokeItem(PreferencesUtils.getUser().Id.toUpperCase(), mDiaryDetail.Id);
+        FeedbackCollectionInvokeItem feedBackCollectionInvokeItem = new FeedbackCollectionInvokeItem(mDiaryDetail.Id, PreferencesUtils.getUser().Id.toUpperCase());
         MGCApplication.getGlobalEngine().invokeAsync(feedBackCollectionInvokeItem, 3, true, null);
     }
 

@@ -1006,7 +1006,7 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
         popupWindow.setSaveRemindListener(saveRemindListener);
         popupWindow.setDeleteRemindListener(deleteRemindListener);
         popupWindow.setOnDismissListener(dismissListener);
-        popupWindow.showAtLocation(findViewById(R.id.relative_layout_root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.relative_layout_root), Gravity.BOTTOM, 0, 0);
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.setting_remind_popup_bg_show);
         animation.setFillAfter(true);
         mBlurBackgrundIv.startAnimation(animation);

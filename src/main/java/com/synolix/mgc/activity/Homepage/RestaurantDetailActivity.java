@@ -175,7 +175,7 @@ public class RestaurantDetailActivity extends BaseActivity
                 mRestaurantDetail.ShareUrl,
                 mRestaurantDetail.Desc,
                 UrlUtility.combine(PreferencesUtils.getSystemConfig().BaseUrlImage, mRestaurantDetail.Carousel.get(0)));
-        sharePopupWindow.showAtLocation(findViewById(R.id.realative_layout_restaurant_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.realative_layout_restaurant_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -1853,7 +1853,7 @@ public class RestaurantDetailActivity extends BaseActivity
         SettingRemindPopupWindow popupWindow = new SettingRemindPopupWindow(mContext);
         popupWindow.setSaveRemindListener(saveRemindListener);
         popupWindow.setOnDismissListener(dismissListener);
-        popupWindow.showAtLocation(findViewById(R.id.realative_layout_restaurant_detail), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.realative_layout_restaurant_detail), Gravity.BOTTOM, 0, 0);
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.setting_remind_popup_bg_show);
         animation.setFillAfter(true);
         mBlurBackgroundIv.startAnimation(animation);

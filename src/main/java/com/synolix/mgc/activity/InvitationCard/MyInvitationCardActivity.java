@@ -30,6 +30,11 @@ public class MyInvitationCardActivity extends BaseActivity
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
       AppManagerUtils.getInstance().addActivity(this);
+    }
+
+  @Override protected void onDestroy()
+    {
+      super.onDestroy();
       AppManagerUtils.getInstance().remove(this);
     }
 }

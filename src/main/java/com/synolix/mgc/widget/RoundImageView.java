@@ -1,0 +1,22 @@
+package com.synolix.mgc.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 圆角图片（餐厅详情推荐图片），与 RoundRectImageView 相同。
+ */
+public class RoundImageView extends RoundRectImageView {
+
+    public RoundImageView(Context context) {
+        super(context);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
