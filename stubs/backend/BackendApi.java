@@ -146,10 +146,15 @@ class BackendApi {
     /** Runs one "api" call; the answer is always a JSON object with "code". */
     synchronized String call(Map<String, String> f, String headerToken) {
         String method = get(f, "method");
-        String token = headerToken != null && !headerToken.isEmpty() ? headerToken : get(f, "token");
-        // Requests without a token, or with one this server never handed out, are still served.
-        if (!token.isEmpty() && !tokens.contains(token) && !"system.token".equals(method)) {
-            System.out.println("[backend] " + method + " with a token this server did not issue: " + token);
+        // A request without a token is served; one with a token this server never handed out
+        // (header or field) gets 503, the app's "other token error". system.token needs none.
+        for (String token : new String[]{headerToken == null ? "" : headerToken, get(f, "token")}) {
+            if (!token.isEmpty() && !tokens.contains(token) && !"system.token".equals(method)) {
+                System.out.println("[backend] " + method + " refused: token not issued here: " + token);
+                JsonObject r = fail("token not issued by this server");
+                r.addProperty("code", 503);
+                return GSON.toJson(r);
+            }
         }
         JsonObject r;
         try {

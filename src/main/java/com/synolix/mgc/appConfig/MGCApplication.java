@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.synolix.mgc.R;
 import com.synolix.mgc.entity.SystemConfig.SystemConfig;
+import com.synolix.mgc.utils.LocationService;
 import com.synolix.mgc.utils.PreferencesUtils;
 import com.synolix.mgc.utils.Tag;
 
@@ -181,16 +182,17 @@ public class MGCApplication extends Application {
 
     /** Starts locating once the location permission is granted. */
     public static void initMap() {
-        // LocationService hook-up follows with the utils (issue 4).
-    }
-
-    /** Keeps a new fix and tells the screens that wait for it. */
-    static void onLocation(LatLng latLng, String province, String city) {
-        locationLatLng = latLng;
-        locationProvince = province;
-        locationCity = city;
-        locationCityName = city;
-        mInstance.sendBroadcast(new Intent(Tag.ACTION_LOCATION));
+        LocationService.start(mInstance, new LocationService.OnLocationListener() {
+            @Override
+            public void onLocation(LatLng latLng, String province, String city) {
+                // Keeps the fix and tells the screens that wait for it.
+                locationLatLng = latLng;
+                locationProvince = province;
+                locationCity = city;
+                locationCityName = city;
+                mInstance.sendBroadcast(new Intent(Tag.ACTION_LOCATION));
+            }
+        });
     }
 
     /** Analytics: records the event in the log. */

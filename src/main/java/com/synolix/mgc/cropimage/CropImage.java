@@ -29,9 +29,9 @@ import java.io.OutputStream;
  */
 public class CropImage extends Activity implements View.OnClickListener {
 
-    public static final String IMAGE_PATH = "image-path";
-    public static final String ASPECT_X = "aspectX";
-    public static final String ASPECT_Y = "aspectY";
+    private static final String IMAGE_PATH = "image-path";
+    private static final String ASPECT_X = "aspectX";
+    private static final String ASPECT_Y = "aspectY";
 
     /**
      * 读入图片时较长边的上限（px），超过则按 2 的幂缩小采样

@@ -13,6 +13,7 @@ import com.synolix.mgc.entity.SystemConfig.CityInfo;
 import com.synolix.mgc.entity.SystemConfig.SystemConfig;
 import com.synolix.mgc.entity.User;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final public class PreferencesUtils {
@@ -316,9 +317,9 @@ final public class PreferencesUtils {
      * 城市列表
      */
     public static List<CityInfo> getCityInfoList() {
-        // Without an empty check, the "" default goes straight to JSON.parseArray when no list has
-        // been saved.
-        return JSON.parseArray(setting.getString("cityInfoList", ""), CityInfo.class);
+        // With no list saved yet (first start) the list is empty, so callers can fill it.
+        String content = setting.getString("cityInfoList", "");
+        return TextUtils.isEmpty(content) ? new ArrayList<CityInfo>() : JSON.parseArray(content, CityInfo.class);
     }
 
     /**

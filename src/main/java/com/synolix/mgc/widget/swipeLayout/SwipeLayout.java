@@ -246,7 +246,15 @@ public class SwipeLayout extends FrameLayout {
     private ViewDragHelper.Callback mDragHelperCallback = new ViewDragHelper.Callback() {
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            return child == getSurfaceView() && getBottomView() != null;
+            if (getBottomView() == null) {
+                return false;
+            }
+            if (child != getSurfaceView()) {
+                // 按在露出的底层上时也拖动表层
+                mDragHelper.captureChildView(getSurfaceView(), pointerId);
+                return false;
+            }
+            return true;
         }
 
         @Override

@@ -15,7 +15,7 @@ public class CalendarUtils {
     /**
      * 月历网格的格数：6 行 × 7 列，每页高度一致
      */
-    public static final int GRID_SIZE = 42;
+    private static final int GRID_SIZE = 42;
 
     /**
      * 获取月历网格中的每一天：从该月 1 日所在周的星期日开始，共 42 天，前后用上月和下月的日期补齐。
