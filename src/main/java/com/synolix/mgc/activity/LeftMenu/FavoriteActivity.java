@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -83,6 +84,12 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		mEatenFragment = new EatenFragment();
 		mDiaryFragment = new DiaryFragment();
 		mCalendarDiaryFragment = CalendarDiaryFragment.newInstance(true);
+		// The wish / eaten / diary switch; it starts on diary, as the fragment shown below does.
+		SingleSwitchTabView switchTabView = new SingleSwitchTabView(this);
+		switchTabView.setOnClickWishListener(this);
+		switchTabView.setOnClickEatenListener(this);
+		switchTabView.setOnClickDiaryListener(this);
+		((FrameLayout) findViewById(R.id.frame_layout_favorite_switch)).addView(switchTabView);
 		//监听跳转日记
 		boolean showDiaryFragment=getIntent().getBooleanExtra("showDiaryFragment",false);
 		if(showDiaryFragment){
