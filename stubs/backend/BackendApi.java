@@ -184,6 +184,23 @@ class BackendApi {
         return smsCodes.get(mobile);
     }
 
+    synchronized void config(String key, String json) {
+        config.add(key, JsonParser.parseString(json));
+    }
+
+    synchronized void userField(String mobile, String key, String json) {
+        JsonObject user = userByMobile(mobile);
+        if (user == null) {
+            throw new IllegalStateException("no user with mobile " + mobile);
+        }
+        user.add(key, JsonParser.parseString(json));
+    }
+
+    synchronized boolean diaryContributed(String diaryId) {
+        JsonObject diary = diaries.get(diaryId.toUpperCase());
+        return diary != null && diary.get("contributed").getAsBoolean();
+    }
+
     String bucket() {
         return str(config, "oss_bucket");
     }
@@ -257,11 +274,11 @@ class BackendApi {
         } else if ("restaurant.get".equals(method)) {
             return ok("restaurant", restaurantDetail(find(restaurants, get(f, "restaurant_id"), "restaurant")));
         } else if ("article.list".equals(method)) {
-            return ok("articles", articleList(articles));
+            return ok("articles", articleList(articles, "1".equals(get(f, "preview"))));
         } else if ("article.get".equals(method)) {
             return ok("article", articleDetail(find(articles, get(f, "article_id"), "article"), "article"));
         } else if ("partner.list".equals(method)) {
-            return ok("partners", articleList(partners));
+            return ok("partners", articleList(partners, false));
         } else if ("partner.get".equals(method)) {
             return ok("partner", articleDetail(find(partners, get(f, "partner_id"), "partner"), "partner"));
         } else if ("favorite.list".equals(method)) {
@@ -452,7 +469,8 @@ class BackendApi {
         return false;
     }
 
-    private static JsonArray articleList(Map<String, JsonObject> from) {
+    /** Articles marked "preview": 1 are drafts that only the preview mode (field preview=1) lists. */
+    private static JsonArray articleList(Map<String, JsonObject> from, boolean preview) {
         List<JsonObject> sorted = new ArrayList<JsonObject>(from.values());
         Collections.sort(sorted, new Comparator<JsonObject>() {
             @Override
@@ -462,6 +480,9 @@ class BackendApi {
         });
         JsonArray list = new JsonArray();
         for (JsonObject a : sorted) {
+            if (!preview && a.has("preview") && a.get("preview").getAsInt() == 1) {
+                continue;
+            }
             JsonObject e = new JsonObject();
             for (String key : ARTICLE_LIST_KEYS) {
                 e.add(key, a.get(key).deepCopy());

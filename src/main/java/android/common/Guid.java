@@ -2,9 +2,17 @@ package android.common;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONToken;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+
 import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.Random;
 
+@JSONType(deserializer = Guid.JsonReader.class)
 public final class Guid implements Serializable {
 	
 	private static final long serialVersionUID = 7024922366012372986L;
@@ -33,6 +41,19 @@ public final class Guid implements Serializable {
 		this._secondLong = l2;
 	}
 	
+	/** Reads back a Guid that fastjson stored (as its "bytes"), e.g. in the cached article list. */
+	public static final class JsonReader implements ObjectDeserializer {
+		@SuppressWarnings("unchecked")
+		public <T> T deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
+			JSONObject json = parser.parseObject();
+			return json == null ? null : (T) new Guid(json.getBytes("bytes"));
+		}
+
+		public int getFastMatchToken() {
+			return JSONToken.LBRACE;
+		}
+	}
+
 	public final boolean isEmpty () {
 		return this._firstLong == 0 && this._secondLong == 0;
 	}

@@ -82,6 +82,7 @@ public final class AppRunner {
     /** Starts the app from its launcher intent and follows it to the home tabs. */
     public static IndexActivity boot() throws Exception {
         backend();
+        forgetEarlierTests();
         Context app = RuntimeEnvironment.getApplication();
         Activity loading = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return (IndexActivity) follow(loading, 30000);
@@ -136,5 +137,122 @@ public final class AppRunner {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Taps the wish or eaten mark (R.id.linear_layout_home_page_wish or _eaten) on the home list row
+     * of the restaurant whose name contains the text, and waits until the row shows it toggled.
+     */
+    public static void toggleOnHomeList(Activity home, String name, final int markId) throws Exception {
+        final android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.list_view_restaurant);
+        waitFor("restaurant rows", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        com.synolix.mgc.adapter.RestaurantListAdapter rows = (com.synolix.mgc.adapter.RestaurantListAdapter)
+                ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getData().size(); i++) {
+            final com.synolix.mgc.entity.Restaurnat.RestaurantListEntity row = rows.getData().get(i);
+            if (row.name.contains(name)) {
+                final boolean wish = markId == R.id.linear_layout_home_page_wish;
+                final boolean before = wish ? row.wish : row.eaten;
+                rows.getView(i, null, list).findViewById(markId).performClick();
+                waitFor("mark on " + name, 10000, new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return (wish ? row.wish : row.eaten) != before;
+                    }
+                });
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name + " on the home list");
+    }
+
+    /**
+     * SystemClock with a real sleep off the main thread. Robolectric's clock only advances its time
+     * on SystemClock.sleep, so a background loop that sleeps between posts (the restaurant detail's
+     * banner rotation) would flood the main looper. Use it as @Config(shadows = AppRunner.RealSleep.class).
+     */
+    @org.robolectric.annotation.Implements(value = android.os.SystemClock.class, isInAndroidSdk = false)
+    public static class RealSleep extends org.robolectric.shadows.ShadowPausedSystemClock {
+        @org.robolectric.annotation.Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                org.robolectric.shadows.ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * What the first web view below the view (a platform WebView, or the X5/Youzan stand-ins that
+     * wrap one) was last given to show: the html of its last loadDataWithBaseURL, else its last url.
+     */
+    public static String webPage(View view) {
+        if (view instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+            return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String page = webPage(((ViewGroup) view).getChildAt(i));
+                if (page != null) {
+                    return page;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows the "my" tab (MyFragment) as a tap on it does and waits until its loading dialog is
+     * gone (user.info and user.profile answered); returns the tab's view.
+     */
+    public static View showMyTab(IndexActivity home) throws Exception {
+        home.findViewById(R.id.tab_my).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the my tab loaded", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d == null || !d.isShowing();
+            }
+        });
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.synolix.mgc.fragment.MyFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no MyFragment");
+    }
+
+    /**
+     * Forgets the screens started so far and not followed (Robolectric keeps one queue for the whole
+     * app), so the next follow sees only what the next action starts.
+     */
+    public static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop it
+        }
+    }
+
+    /**
+     * One JVM runs every test, and app singletons outlive the application of the test that made
+     * them: PreferencesUtils keeps the first test's preferences (and its logged-in user), DbService
+     * the first test's restaurant tables. Call from @Before to give this test its own.
+     */
+    public static void forgetEarlierTests() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(PreferencesUtils.class, "setting", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(PreferencesUtils.class, "editor", null);
+        PreferencesUtils.init(RuntimeEnvironment.getApplication());
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.synolix.mgc.utils.DbService.class, "mInstance", null);
     }
 }

@@ -118,6 +118,8 @@ public class LoadingActivity extends BaseActivity {
             // IndexActivity when it completes.
             if (countDown<=0){
                 if (isLoadedOrOverTime) {
+                    // Stopped here too: a tick before onDestroy would open IndexActivity again.
+                    loadTimer.cancel();
                     startActivity(new Intent(getApplication(), IndexActivity.class));
                     finish();
                 } else {

@@ -76,6 +76,11 @@ public class RemindReceiver extends BroadcastReceiver {
         remindGuid = Guid.parse(remindId);
         String _restaurantName;
 
+        // The parts are year, month (1-based), day, hour, minute and second. The text shows the
+        // time entered, taken before the shift below. Minutes are not padded, so 9 h 5 min shows
+        // as "9:5".
+        Integer[] dateTimeInt=RemindDetail.getTimeSplit(time);
+        String clockTime = dateTimeInt[3] + ":" + dateTimeInt[4];
         // Moves time back two hours and stores it in the field, and set5HoursAfterRemind then
         // reads the shifted value. With Before2h "1", 18:00 becomes 16:00 and the follow-up fires
         // at 21:00. If parsing fails, time is left unchanged.
@@ -90,10 +95,6 @@ public class RemindReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         }
-        // The parts are year, month (1-based), day, hour, minute and second. Minutes are not
-        // padded, so 9 h 5 min shows as "9:5".
-        Integer[] dateTimeInt=RemindDetail.getTimeSplit(time);
-        String clockTime = dateTimeInt[3] + ":" + dateTimeInt[4];
         _restaurantName = restaurantName;
         Intent notificationIntent = new Intent();
         String content="";

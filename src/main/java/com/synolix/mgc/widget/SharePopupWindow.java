@@ -150,7 +150,8 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
             // returning the list position as the item id.
             int shareType = mShareOptions.get((int) id).shareType;
 
-            if(!mTargetUrl.startsWith("http")){
+            // A picture share (the star card) has no link to complete.
+            if(mTargetUrl != null && !mTargetUrl.startsWith("http")){
                 if(mTargetUrl.startsWith("//")){
                     mTargetUrl = "http:" + mTargetUrl;
                 }else {

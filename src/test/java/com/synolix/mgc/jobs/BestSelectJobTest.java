@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,11 +57,12 @@ public class BestSelectJobTest {
                 {"3", "B8271518-205F-463C-A5DD-C16773E3705D", "维港边的粤菜 Cantonese by the harbour"}};
         for (String[] row : rows) {
             int position = Integer.parseInt(row[0]);
-            assertEquals(row[2], ((TextView) list.getChildAt(position).findViewById(R.id.title)).getText().toString());
-            list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+            View shown = list.getAdapter().getView(position, null, list);
+            assertEquals(row[2], ((TextView) shown.findViewById(R.id.title)).getText().toString());
+            list.performItemClick(shown, position, list.getAdapter().getItemId(position));
             Intent open = shadowOf(home).getNextStartedActivity();
             assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
-            assertTrue(row[1].equalsIgnoreCase(open.getStringExtra("articleId")));
+            assertEquals(row[1], String.valueOf(open.getStringExtra("articleId")).toUpperCase());
             final Activity detail = AppRunner.start(open);
             final String title = row[2];
             AppRunner.waitFor("article " + title, 10000, new Callable<Boolean>() {

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.FragmentActivity;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,18 +18,22 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.synolix.mgc.AppRunner;
 import com.synolix.mgc.R;
+import com.synolix.mgc.activity.IndexActivity;
 import com.synolix.mgc.activity.LeftMenu.LoginActivity;
+import com.synolix.mgc.appConfig.MGCApplication;
 import com.synolix.mgc.utils.PreferencesUtils;
 import com.synolix.mgc.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,7 +41,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
@@ -74,22 +77,29 @@ public class LoginJobTest {
         });
         weChat.start();
         System.setProperty("mgc.wechat", "http://127.0.0.1:" + weChat.getAddress().getPort() + "/sns");
+        // The WeChat engine reads the property when it is first made.
+        ReflectionHelpers.setStaticField(MGCApplication.class, "weChatEngine", null);
+    }
+
+    @Before
+    public void forgetEarlierTests() {
+        AppRunner.forgetEarlierTests();
     }
 
     @Test
     public void logsInByPhoneCodeThenByWeChatAndShowsWeiboFailure() throws Exception {
-        final FragmentActivity home = AppRunner.boot();
+        final IndexActivity home = AppRunner.boot();
 
         // Phone: the code the backend sent, then the profile tab shows the user it stored.
         AppRunner.login("13800001701");
         assertTrue(PreferencesUtils.isLogin());
         assertEquals("13800001701", PreferencesUtils.getUser().Mobile);
-        home.findViewById(R.id.tab_my).performClick();
-        waitForText(home, "用户1701");
+        waitForText(AppRunner.showMyTab(home), "用户1701");
 
         // WeChat: the button shows when WeChat is installed; the host answers through WXEntryActivity.
         PackageInfo weChatApp = new PackageInfo();
         weChatApp.packageName = "com.tencent.mm";
+        weChatApp.signatures = new Signature[]{new Signature("00")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChatApp);
         final Activity login = startLogin();
         View weChatButton = login.findViewById(R.id.linear_layout_login_sign_in_wechat);
@@ -103,12 +113,7 @@ public class LoginJobTest {
         WXEntryActivity entry = (WXEntryActivity) AppRunner.start(new Intent(login, WXEntryActivity.class));
         entry.onResp(answer);
         assertTrue(entry.isFinishing());
-        AppRunner.waitFor("WeChat login", 15000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        AppRunner.waitFor("WeChat login", 15000, () -> login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(weChatCalls.get(0), weChatCalls.get(0).startsWith("/sns/oauth2/access_token?"));
         assertTrue(weChatCalls.get(1), weChatCalls.get(1).contains("openid=wx-open"));
@@ -116,8 +121,7 @@ public class LoginJobTest {
         assertEquals("微信小明", PreferencesUtils.getUser().NameWeChat);
         // The profile tab reloads the user from the backend (user.info) when shown again.
         home.findViewById(R.id.tab_band_list).performClick();
-        home.findViewById(R.id.tab_my).performClick();
-        waitForText(home, "微信小明");
+        waitForText(AppRunner.showMyTab(home), "微信小明");
 
         // Weibo: the stand-in SDK refuses; the screen says so and stays open, the user is unchanged.
         PackageInfo weiboApp = new PackageInfo();
@@ -126,12 +130,8 @@ public class LoginJobTest {
         Activity weiboLogin = startLogin();
         weiboLogin.findViewById(R.id.linear_layout_login_sign_in_weibo).performClick();
         agreeToTerms(weiboLogin);
-        AppRunner.waitFor("Weibo failure", 5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Weibo sign-in is not available");
-            }
-        });
+        AppRunner.waitFor("Weibo failure", 5000,
+                () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Weibo sign-in is not available"));
         assertFalse(weiboLogin.isFinishing());
         assertEquals("微信小明", PreferencesUtils.getUser().Name);
     }
@@ -149,22 +149,13 @@ public class LoginJobTest {
 
         phone.setText("13800001702");
         login.findViewById(R.id.button_login_verify).performClick();
-        AppRunner.waitFor("sms code", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.lastSmsCode("13800001702") != null;
-            }
-        });
+        AppRunner.waitFor("sms code", 10000, () -> backend.lastSmsCode("13800001702") != null);
         String wrong = backend.lastSmsCode("13800001702").equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.edit_text_login_input_verification_code)).setText(wrong);
         login.findViewById(R.id.button_login_sign_in).performClick();
         agreeToTerms(login);
-        AppRunner.waitFor("login refused", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppRunner.waitFor("login refused", 10000,
+                () -> login.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PreferencesUtils.isLogin());
         assertFalse(login.isFinishing());
     }
@@ -180,13 +171,8 @@ public class LoginJobTest {
         shadowOf(login).receiveResult(terms, Activity.RESULT_OK, new Intent().putExtra("RESULT", 10010));
     }
 
-    private static void waitForText(final Activity screen, final String text) throws Exception {
-        AppRunner.waitFor("\"" + text + "\" on screen", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView name = (TextView) screen.findViewById(R.id.text_view_user_name_title);
-                return name != null && text.equals(name.getText().toString());
-            }
-        });
+    private static void waitForText(final View screen, final String text) throws Exception {
+        AppRunner.waitFor("\"" + text + "\" on screen", 10000, () -> text.equals(
+                ((TextView) screen.findViewById(R.id.text_view_user_name_title)).getText().toString()));
     }
 }

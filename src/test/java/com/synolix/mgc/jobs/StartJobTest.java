@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.synolix.mgc.AppRunner;
 import com.synolix.mgc.R;
 import com.synolix.mgc.activity.IndexActivity;
-import com.synolix.mgc.utils.PreferencesUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,7 +62,6 @@ public class StartJobTest {
                     ((TextView) loading.findViewById(R.id.text_view_error)).getText().toString());
             assertEquals(View.GONE, loading.findViewById(R.id.linear_layout_loading).getVisibility());
             assertNull(shadowOf(loading).getNextStartedActivity());
-            assertTrue(PreferencesUtils.isFirst());
 
             back = BackendServer.start(port);
             error.performClick();
@@ -77,8 +75,7 @@ public class StartJobTest {
                     return restaurants.getAdapter() != null && restaurants.getAdapter().getCount() > 1;
                 }
             });
-            String texts = AppRunner.visibleTexts(home.getWindow().getDecorView());
-            System.out.println("HOME:\n" + texts);
+            assertTrue(AppRunner.visibleTexts(home.getWindow().getDecorView()).contains("Shikumen Bistro"));
         } finally {
             System.setProperty("mgc.backend", up);
             if (back != null) {

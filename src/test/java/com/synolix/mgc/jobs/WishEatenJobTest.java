@@ -81,7 +81,7 @@ public class WishEatenJobTest {
         ListView list = (ListView) me.findViewById(R.id.list_view);
         wishTab.performClick();
         AppRunner.waitFor("wish list", 5000, () -> list.getVisibility() == View.VISIBLE);
-        String wishTexts = AppRunner.visibleTexts(list);
+        String wishTexts = rowTexts(list);
         assertTrue(wishTexts, wishTexts.contains(wish1.name) && wishTexts.contains(wish2.name));
         assertTrue(wishTexts, !wishTexts.contains(eaten.name));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -92,7 +92,7 @@ public class WishEatenJobTest {
         eatenTab.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-        String eatenTexts = AppRunner.visibleTexts(list);
+        String eatenTexts = rowTexts(list);
         assertTrue(eatenTexts, eatenTexts.contains(eaten.name) && !eatenTexts.contains(wish1.name));
 
         // The map lists, through the wish / eaten switch of the notes screen.
@@ -122,6 +122,15 @@ public class WishEatenJobTest {
         adapter.getView(position, null, rows).findViewById(button).performClick();
         AppRunner.waitFor("mark of " + entity.name, 10000, () -> wish ? entity.wish : entity.eaten);
         return entity;
+    }
+
+    /** The texts of the list's restaurant rows, as its adapter draws them. */
+    private static String rowTexts(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.append(AppRunner.visibleTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
     }
 
     private static Fragment fragment(IndexActivity home, Class<?> type) {

@@ -39,6 +39,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.synolix.mgc.R;
 import com.synolix.mgc.activity.ArticlePartner.ArticleCategoryActivity;
 import com.synolix.mgc.activity.ArticlePartner.ArticleDetailActivity;
+import com.synolix.mgc.activity.ArticlePartner.PartnerDetailActivity;
 import com.synolix.mgc.activity.ArticlePartner.PartnerListActivity;
 import com.synolix.mgc.activity.Diary.DiaryDeleteActivity;
 import com.synolix.mgc.activity.LeftMenu.AboutActivity;
@@ -375,7 +376,7 @@ public class MainActivity extends InstrumentedActivity
                     intent = new Intent(mContext, RestaurantDetailActivity.class);
                     intent.putExtra("restaurantId", homePageCarousel.TargetId.toStringD().toUpperCase());
                 } else if (homePageCarousel.targetType == TargetType.PARTNER) {
-                    intent = new Intent(mContext, ArticleDetailActivity.class);
+                    intent = new Intent(mContext, PartnerDetailActivity.class);
                     intent.putExtra("partnerId", homePageCarousel.TargetId.toStringD().toUpperCase());
                 }
                 try {

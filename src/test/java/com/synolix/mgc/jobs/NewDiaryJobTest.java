@@ -1,0 +1,219 @@
+package com.synolix.mgc.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.synolix.mgc.AppRunner;
+import com.synolix.mgc.R;
+import com.synolix.mgc.activity.Diary.DiaryDetailActivity;
+import com.synolix.mgc.activity.Diary.NewDiaryActivity;
+import com.synolix.mgc.adapter.SearchLocationResultAdapter;
+import com.synolix.mgc.entity.AddressBean;
+import com.synolix.mgc.entity.Restaurnat.RestaurantListEntity;
+import com.synolix.mgc.activity.IndexActivity;
+import com.synolix.mgc.adapter.RestaurantListAdapter;
+import com.synolix.mgc.fragment.MyFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+/**
+ * Job 10: writing a diary. On the diary list's "write" the user tries to save without a title
+ * (refused), then writes a title and text, adds a photo from the album (uploaded to the stand-in
+ * and checked), a restaurant card, an address card and a reminder, and saves (diary.add). The
+ * diary is opened from the list (diary.get) and edited (diary.update), and the detail shows the
+ * new title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewDiaryJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppRunner.backend();
+    }
+
+    @Test
+    public void aDiaryWithPhotoCardsAndReminderIsSavedReadAndEdited() throws Exception {
+        IndexActivity home = AppRunner.boot();
+        AppRunner.login("13800000010");
+        home.findViewById(R.id.tab_my).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        View me = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) {
+                me = f.getView();
+            }
+        }
+        me.findViewById(R.id.linear_layout_diary).performClick();
+        final Activity notes = AppRunner.follow(home, 5000);
+        notes.findViewById(R.id.button_write).performClick();
+        ShadowActivity.IntentForResult write = shadowOf(notes).getNextStartedActivityForResult();
+        final NewDiaryActivity editor = (NewDiaryActivity) AppRunner.start(write.intent);
+        final EditText content = (EditText) editor.findViewById(R.id.edit_text_diary_content);
+
+        // No title: refused.
+        content.setText("Crab roe noodles.");
+        editor.findViewById(R.id.action_bar_relative_layout_right).performClick();
+        assertEquals(editor.getString(R.string.new_note_title_not_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        ((EditText) editor.findViewById(R.id.edit_text_diary_title)).setText("Shanghai weekend");
+        content.requestFocus();
+        content.setSelection(content.length());
+
+        // A photo from the album: preview, upload, check.
+        editor.findViewById(R.id.linear_layout_add_picture).performClick();
+        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(source).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, album.intent.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult preview = shadowOf(editor).getNextStartedActivityForResult();
+        Activity previewScreen = AppRunner.start(preview.intent);
+        previewScreen.findViewById(R.id.button_preview_save).performClick();
+        shadowOf(editor).receiveResult(preview.intent, shadowOf(previewScreen).getResultCode(), shadowOf(previewScreen).getResultIntent());
+        AppRunner.waitFor("uploaded photo", 20000, () -> content.getText().toString().contains("user/"));
+
+        // A restaurant card, picked from the list of restaurants.
+        editor.findViewById(R.id.linear_layout_add_restaurant).performClick();
+        ShadowActivity.IntentForResult pickRestaurant = shadowOf(editor).getNextStartedActivityForResult();
+        Activity restaurants = AppRunner.start(pickRestaurant.intent);
+        ListView restaurantRows = (ListView) restaurants.findViewById(R.id.list_view_search_result);
+        RestaurantListEntity picked = ((RestaurantListAdapter) restaurantRows.getAdapter()).getData().get(1);
+        restaurantRows.performItemClick(row(restaurantRows, 1), 1, 1);
+        shadowOf(editor).receiveResult(pickRestaurant.intent, shadowOf(restaurants).getResultCode(), shadowOf(restaurants).getResultIntent());
+        assertTrue(content.getText().toString().contains("restaurant_screen_shot"));
+
+        // An address card; the place search answers through the platform Geocoder, which this
+        // host lacks, so its answer is put in the result list as the search would.
+        editor.findViewById(R.id.linear_layout_add_address).performClick();
+        ShadowActivity.IntentForResult pickPlace = shadowOf(editor).getNextStartedActivityForResult();
+        Activity places = AppRunner.start(pickPlace.intent);
+        ListView placeRows = (ListView) places.findViewById(R.id.list_view_select_location_result);
+        ((SearchLocationResultAdapter) placeRows.getAdapter()).setData(Arrays.asList(
+                new AddressBean(121.4737, 31.2304, "PeoplesSquare", "People's Square, Shanghai"),
+                new AddressBean(121.4998, 31.2397, "OrientalPearl", "Oriental Pearl Tower, Shanghai")));
+        placeRows.performItemClick(row(placeRows, 1), 1, 1);
+        shadowOf(editor).receiveResult(pickPlace.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertTrue(content.getText().toString().contains("address_screen_shot"));
+
+        // A reminder for a later day: the day wheel is dragged up, then saved.
+        editor.findViewById(R.id.linear_layout_add_remind).performClick();
+        PopupWindow remind = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View panel = remind.getContentView();
+        final TextView time = (TextView) panel.findViewById(R.id.popup_setting_remind_time_tv);
+        String now = time.getText().toString();
+        time.performClick();
+        View wheel = ((ViewGroup) panel.findViewById(R.id.popup_setting_remind_date_picker_view)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 10, 200, 0));
+        AppRunner.waitFor("a later day", 5000, () -> !time.getText().toString().equals(now));
+        time.performClick();
+        panel.findViewById(R.id.popup_setting_remind_save_tv).performClick();
+
+        editor.findViewById(R.id.action_bar_relative_layout_right).performClick();
+        AppRunner.waitFor("diary saved", 15000, editor::isFinishing);
+        shadowOf(notes).receiveResult(write.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        // Read back: the list row, then the detail (diary.get).
+        final ListView list = (ListView) notes.findViewById(R.id.list_view_diary);
+        AppRunner.waitFor("the diary listed", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(AppRunner.visibleTexts(list.getAdapter().getView(0, null, list)).contains("Shanghai weekend"));
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent open = shadowOf(notes).getNextStartedActivity();
+        assertEquals("restaurant", open.getStringExtra("hasConnect"));
+        final DiaryDetailActivity detail = (DiaryDetailActivity) AppRunner.start(open);
+        AppRunner.waitFor("diary shown", 10000,
+                () -> detail.findViewById(R.id.linear_layout_loading_parent).getVisibility() == View.GONE);
+        String shown = detailTexts(detail);
+        assertTrue(shown, shown.contains("Shanghai weekend") && shown.contains("Crab roe noodles."));
+        assertTrue(shown, shown.contains(picked.name));
+        assertEquals("1,2,3,7,", contentTypes(detail));
+        // The reminder came back with the diary, on a later day than today.
+        String remindTime = ((TextView) detail.findViewById(R.id.text_view_remind_time_restaurant)).getText().toString();
+        assertTrue(remindTime, remindTime.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd 23:59").format(new java.util.Date())) > 0);
+
+        // Edit: a new title, saved with diary.update, shown after the reload.
+        detail.findViewById(R.id.action_bar_relative_layout_center).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(10029, edit.requestCode);
+        final NewDiaryActivity editor2 = (NewDiaryActivity) AppRunner.start(edit.intent);
+        editor2.onWindowFocusChanged(true);
+        EditText title2 = (EditText) editor2.findViewById(R.id.edit_text_diary_title);
+        assertEquals("Shanghai weekend", title2.getText().toString());
+        title2.setText("Shanghai long weekend");
+        editor2.findViewById(R.id.action_bar_relative_layout_right).performClick();
+        AppRunner.waitFor("diary updated", 15000, editor2::isFinishing);
+        shadowOf(detail).receiveResult(edit.intent, shadowOf(editor2).getResultCode(), shadowOf(editor2).getResultIntent());
+        AppRunner.waitFor("new title shown", 10000, () -> detailTexts(detail).contains("Shanghai long weekend"));
+        shown = detailTexts(detail);
+        assertTrue(shown, shown.contains("Crab roe noodles.") && shown.contains(picked.name));
+        assertEquals("1,2,3,7,", contentTypes(detail));
+    }
+
+    /** The content types of the shown diary rows, in order (1 text, 2 photo, 3 restaurant, 7 address). */
+    private static String contentTypes(Activity detail) {
+        ListView content = (ListView) ((ViewGroup) detail.findViewById(R.id.list_view_diary_detail)).getChildAt(0);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < content.getAdapter().getCount(); i++) {
+            int type = content.getAdapter().getItemViewType(i);
+            if (type >= 0) {
+                out.append(type).append(',');
+            }
+        }
+        return out.toString();
+    }
+
+    private static String detailTexts(Activity detail) {
+        ListView content = (ListView) ((ViewGroup) detail.findViewById(R.id.list_view_diary_detail)).getChildAt(0);
+        StringBuilder out = new StringBuilder(AppRunner.visibleTexts(detail.findViewById(R.id.linear_layout__head_restaurant)));
+        for (int i = 0; i < content.getAdapter().getCount(); i++) {
+            out.append(AppRunner.visibleTexts(content.getAdapter().getView(i, null, content)));
+        }
+        return out.toString();
+    }
+
+    /** The laid-out row of the list at the position. */
+    private static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+}
