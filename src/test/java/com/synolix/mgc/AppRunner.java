@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.synolix.mgc.activity.GuideActivity;
 import com.synolix.mgc.activity.IndexActivity;
 import com.synolix.mgc.activity.LeftMenu.LoginActivity;
 import com.synolix.mgc.utils.PreferencesUtils;
@@ -79,13 +81,46 @@ public final class AppRunner {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the app from its launcher intent and follows it to the home tabs. */
+    /**
+     * Starts the app from its launcher intent, as a new user, and follows it through the guide to
+     * the home tabs.
+     */
     public static IndexActivity boot() throws Exception {
         backend();
         forgetEarlierTests();
         Context app = RuntimeEnvironment.getApplication();
         Activity loading = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        return (IndexActivity) follow(loading, 30000);
+        return (IndexActivity) pastGuide(follow(loading, 30000));
+    }
+
+    /**
+     * When the screen is the guide of a first start, swipes through its pages and on past the last
+     * one, and returns the screen the guide leaves for; else returns the screen.
+     */
+    public static Activity pastGuide(Activity screen) throws Exception {
+        if (!(screen instanceof GuideActivity)) {
+            return screen;
+        }
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
+        while (pager.getCurrentItem() < pager.getAdapter().getCount() - 2) {
+            swipe(pager);
+        }
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.5f);
+        return follow(screen, 3000);
+    }
+
+    /** Swipes the pager on by one page and lets it settle. */
+    public static void swipe(ViewPager pager) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        // The page settles by its scroller, which only drawing moves on; the clock runs, then it
+        // is asked to scroll as a frame would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /**

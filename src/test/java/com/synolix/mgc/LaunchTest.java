@@ -25,9 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * The start as users make it: the launcher intent on LoadingActivity under MGCApplication, to the
- * screen it lands on. It prints that screen's class and its visible texts (the README's start
- * command runs this class).
+ * The start as users make it: the launcher intent on LoadingActivity under MGCApplication, through
+ * the guide of a first start, to the home. It prints that screen's class and its visible texts
+ * (the README's start command runs this class). The "me" tab asks for a login first
+ * (ProfileJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -44,7 +45,7 @@ public class LaunchTest {
         Activity loading = AppRunner.start(launcher);
         assertTrue(loading instanceof LoadingActivity);
 
-        final FragmentActivity home = (FragmentActivity) AppRunner.follow(loading, 30000);
+        final FragmentActivity home = (FragmentActivity) AppRunner.pastGuide(AppRunner.follow(loading, 30000));
         assertTrue(home instanceof IndexActivity);
         final ListView restaurants = (ListView) home.findViewById(R.id.list_view_restaurant);
         AppRunner.waitFor("restaurant rows", 10000, new Callable<Boolean>() {

@@ -93,6 +93,8 @@ public class LoadingActivity extends BaseActivity {
     private Timer loadTimer;
     private ImageView mImageViewBackground, mImageViewError;
     private boolean mIsReload;
+    // Read in initData, before the data chain clears it: a first start shows the guide.
+    private boolean mIsFirst;
     private long mStartTime, mEndTime;
     /**
      * Seconds shown on the ad countdown. The timer ticks once per second, so with 3 the display
@@ -120,7 +122,7 @@ public class LoadingActivity extends BaseActivity {
                 if (isLoadedOrOverTime) {
                     // Stopped here too: a tick before onDestroy would open IndexActivity again.
                     loadTimer.cancel();
-                    startActivity(new Intent(getApplication(), IndexActivity.class));
+                    startActivity(nextScreen(IndexActivity.class));
                     finish();
                 } else {
                     isLoadedOrOverTime = true;
@@ -225,7 +227,8 @@ public class LoadingActivity extends BaseActivity {
         mDbService = DbService.getInstance(mContext);
         // On first launch, the language follows the device locale and the city is picked from
         // location. Later launches write back the saved language and city.
-        if (PreferencesUtils.isFirst()) {
+        mIsFirst = PreferencesUtils.isFirst();
+        if (mIsFirst) {
             PreferencesUtils.setLanguage(isChineseOfLanguageEnvironment());
             initCurrentCityInfo();
         } else {
@@ -407,7 +410,7 @@ public class LoadingActivity extends BaseActivity {
      */
     private void setNotADViewLoaded() {
         if (isLoadedOrOverTime) {
-            startActivity(new Intent(getApplication(), IndexActivity.class));
+            startActivity(nextScreen(IndexActivity.class));
             finish();
 
         } else {
@@ -1044,11 +1047,11 @@ public class LoadingActivity extends BaseActivity {
                                 MobclickAgent.onEventValue(mContext, "loading_duration", null, duration);
                                 PreferencesUtils.setFirst();
                                 if (PreferencesUtils.getSystemConfig().InvitationMode) {
-                                    startActivity(new Intent(getApplication(), InvitationActivity.class));
+                                    startActivity(nextScreen(InvitationActivity.class));
                                     finish();
                                 } else {
                                     if (isLoadedOrOverTime) {
-                                        startActivity(new Intent(getApplication(), IndexActivity.class));
+                                        startActivity(nextScreen(IndexActivity.class));
                                         finish();
                                     } else {
                                         isLoadedOrOverTime = true;
@@ -1092,6 +1095,18 @@ public class LoadingActivity extends BaseActivity {
 
     }
 
+
+    /**
+     * The screen the splash leaves for. On the first start the guide comes in its place and leaves
+     * for the invitation gate in invitation mode, else for the home.
+     */
+    private Intent nextScreen(Class<?> screen) {
+        if (mIsFirst) {
+            return new Intent(getApplication(), GuideActivity.class)
+                    .putExtra("hasInvitation", PreferencesUtils.getSystemConfig().InvitationMode);
+        }
+        return new Intent(getApplication(), screen);
+    }
 
     /**
      * True when the language code ends in "zh", for example "zh" from a zh_CN locale.

@@ -53,9 +53,11 @@ public class InvitationJobTest {
         backend.config("invitation_mode", "1");
         backend.config("invitation_code", "\"MGC2026\"");
         try {
+            AppRunner.forgetEarlierTests();
             Context app = RuntimeEnvironment.getApplication();
             Activity loading = AppRunner.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-            Activity gate = AppRunner.follow(loading, 30000);
+            // A first start: the guide, which leaves for the gate.
+            Activity gate = AppRunner.pastGuide(AppRunner.follow(loading, 30000));
             assertTrue(gate instanceof InvitationActivity);
             EditText code = (EditText) gate.findViewById(R.id.edit_text_invitation_code);
             View error = gate.findViewById(R.id.text_view_invitation_error);

@@ -66,7 +66,7 @@ public class StartJobTest {
             back = BackendServer.start(port);
             error.performClick();
             assertEquals(View.GONE, error.getVisibility());
-            final IndexActivity home = (IndexActivity) AppRunner.follow(loading, 30000);
+            final IndexActivity home = (IndexActivity) AppRunner.pastGuide(AppRunner.follow(loading, 30000));
             assertTrue(loading.isFinishing());
             final ListView restaurants = (ListView) home.findViewById(R.id.list_view_restaurant);
             AppRunner.waitFor("restaurant rows", 10000, new Callable<Boolean>() {
