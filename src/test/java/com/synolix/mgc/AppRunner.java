@@ -128,8 +128,11 @@ public final class AppRunner {
      * "log in", and agreement on the terms page that login opens.
      */
     public static void login(final String mobile) throws Exception {
-        final Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("FromTag", 10007));
+        login(start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("FromTag", 10007)), mobile);
+    }
+
+    /** Logs in by phone code on a login screen that the app opened. */
+    public static void login(final Activity login, final String mobile) throws Exception {
         ((EditText) login.findViewById(R.id.edit_text_login_input_phone)).setText(mobile);
         login.findViewById(R.id.button_login_verify).performClick();
         final String[] code = new String[1];

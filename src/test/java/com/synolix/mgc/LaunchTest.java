@@ -13,7 +13,6 @@ import com.synolix.mgc.activity.IndexActivity;
 import com.synolix.mgc.activity.LoadingActivity;
 import com.synolix.mgc.fragment.BandListFragment;
 import com.synolix.mgc.fragment.BestSelectFragment;
-import com.synolix.mgc.fragment.MyFragment;
 import com.synolix.mgc.fragment.SavourFragment;
 
 import org.junit.BeforeClass;
@@ -57,8 +56,8 @@ public class LaunchTest {
         String texts = AppRunner.visibleTexts(home.getWindow().getDecorView());
         System.out.println("Screen: " + home.getClass().getName() + "\n" + texts);
 
-        int[] tabs = {R.id.tab_best_select, R.id.tab_savour, R.id.tab_my, R.id.tab_band_list};
-        Class<?>[] shown = {BestSelectFragment.class, SavourFragment.class, MyFragment.class, BandListFragment.class};
+        int[] tabs = {R.id.tab_best_select, R.id.tab_savour, R.id.tab_band_list};
+        Class<?>[] shown = {BestSelectFragment.class, SavourFragment.class, BandListFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             home.findViewById(tabs[i]).performClick();
             AppRunner.waitFor("tab " + i, 5000, new Callable<Boolean>() {

@@ -1,21 +1,27 @@
 package com.synolix.mgc.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.synolix.mgc.R;
+import com.synolix.mgc.activity.LeftMenu.LoginActivity;
 import com.synolix.mgc.fragment.BandListFragment;
 import com.synolix.mgc.fragment.BestSelectFragment;
 import com.synolix.mgc.fragment.MyFragment;
 import com.synolix.mgc.fragment.SavourFragment;
 import com.synolix.mgc.utils.AppManagerUtils;
+import com.synolix.mgc.utils.PreferencesUtils;
 
 /**
  * The home after the splash: hosts the four tabs (restaurants, best select, shop, me) in one
  * container and switches them by hide/show, so each tab keeps its state. Results of activities
- * that a tab starts reach that tab through super.onActivityResult.
+ * that a tab starts reach that tab through super.onActivityResult. The "me" tab needs a user: logged
+ * out, a tap on it opens the login (FromTag 10007, as the other login gates) and the tab that was
+ * showing stays; the "me" tab shows once the login succeeds.
  */
 public class IndexActivity extends BaseAppCompatActivity {
 
@@ -23,6 +29,7 @@ public class IndexActivity extends BaseAppCompatActivity {
 
     private final Fragment[] mFragments = new Fragment[TAB_IDS.length];
     private Fragment mCurrentFragment;
+    private int mCurrentIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +51,12 @@ public class IndexActivity extends BaseAppCompatActivity {
     }
 
     private void switchTab(int index) {
+        if (index == TAB_IDS.length - 1 && !PreferencesUtils.isLogin()) {
+            startActivityForResult(new Intent(this, LoginActivity.class).putExtra("FromTag", 10007), 10007);
+            // Checked on the button, not the group: the group would report the "me" tab again.
+            ((RadioButton) findViewById(TAB_IDS[mCurrentIndex])).setChecked(true);
+            return;
+        }
         if (mFragments[index] == null) {
             mFragments[index] = createTab(index);
         }
@@ -62,6 +75,7 @@ public class IndexActivity extends BaseAppCompatActivity {
         }
         transaction.commitAllowingStateLoss();
         mCurrentFragment = target;
+        mCurrentIndex = index;
     }
 
     private Fragment createTab(int index) {
@@ -74,6 +88,14 @@ public class IndexActivity extends BaseAppCompatActivity {
                 return new SavourFragment();
             default:
                 return new MyFragment();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10007 && resultCode == RESULT_OK) {
+            ((RadioButton) findViewById(R.id.tab_my)).setChecked(true);
         }
     }
 

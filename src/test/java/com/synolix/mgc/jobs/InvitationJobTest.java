@@ -82,6 +82,7 @@ public class InvitationJobTest {
     @Test
     public void invitationCardsOpenFromTheRestaurantAndTheMeTab() throws Exception {
         final IndexActivity home = AppRunner.boot();
+        AppRunner.login("13800002701");
         home.findViewById(R.id.tab_my).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         home.findViewById(R.id.linear_layout_my_invitation_card).performClick();

@@ -14,11 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.synolix.mgc.AppRunner;
 import com.synolix.mgc.R;
 import com.synolix.mgc.activity.IndexActivity;
+import com.synolix.mgc.activity.LeftMenu.LoginActivity;
 import com.synolix.mgc.cropimage.CropImage;
 import com.synolix.mgc.utils.PreferencesUtils;
 
@@ -37,9 +39,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Job 18: the "my" tab shows the stars of the eaten restaurants and the counts of user.profile, the
- * wish and eaten lists, and takes a new avatar (album, CropImage 1004, image.sts, OSS, image.green,
- * user.update).
+ * Job 18: logged out, the "my" tab opens the login first and shows the user once logged in. It
+ * shows the stars of the eaten restaurants and the counts of user.profile, the wish and eaten
+ * lists, and takes a new avatar (album, CropImage 1004, image.sts, OSS, image.green, user.update).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -57,7 +59,18 @@ public class ProfileJobTest {
     @Test
     public void showsStarsAndListsAndUploadsAnAvatar() throws Exception {
         final IndexActivity home = AppRunner.boot();
-        AppRunner.login("13800001801");
+        home.findViewById(R.id.tab_my).performClick();
+        ShadowActivity.IntentForResult gate = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), gate.intent.getComponent().getClassName());
+        assertEquals(10007, gate.intent.getIntExtra("FromTag", 0));
+        assertTrue(((RadioButton) home.findViewById(R.id.tab_band_list)).isChecked());
+        Activity login = AppRunner.start(gate.intent);
+        AppRunner.login(login, "13800001801");
+        shadowOf(home).receiveResult(gate.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        home.getSupportFragmentManager().executePendingTransactions();
+        final TextView name = (TextView) home.findViewById(R.id.text_view_user_name_title);
+        AppRunner.waitFor("the user on the my tab", 10000, () -> name.isShown() && "用户1801".equals(name.getText().toString()));
+        home.findViewById(R.id.tab_band_list).performClick();
         AppRunner.toggleOnHomeList(home, "玉兰阁", R.id.linear_layout_home_page_eaten);      // three stars
         AppRunner.toggleOnHomeList(home, "塞纳之光", R.id.linear_layout_home_page_eaten);    // two stars
         AppRunner.toggleOnHomeList(home, "石库门小馆", R.id.linear_layout_home_page_wish);

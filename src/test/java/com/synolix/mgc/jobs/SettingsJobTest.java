@@ -71,8 +71,11 @@ public class SettingsJobTest {
         assertTrue(home.isFinishing());
         Activity next = AppRunner.follow(settings, 5000);
         assertTrue(next instanceof IndexActivity);
-        // Logged out, Settings offers no logout any more.
-        Activity again = openSettings((IndexActivity) next);
+        // Logged out, the "me" tab opens the login, whose gear opens Settings: it offers no logout.
+        next.findViewById(R.id.tab_my).performClick();
+        Activity login = AppRunner.follow(next, 5000);
+        login.findViewById(R.id.image_view_setting).performClick();
+        Activity again = AppRunner.follow(login, 5000);
         assertEquals(View.GONE, again.findViewById(R.id.button_log_out).getVisibility());
     }
 
