@@ -7,11 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synolix.mgc.R;
+import com.synolix.mgc.activity.ArticlePartner.ArticleCategoryActivity;
 import com.synolix.mgc.activity.ArticlePartner.ArticleDetailActivity;
 import com.synolix.mgc.adapter.BestSelectAdapter;
 import com.synolix.mgc.entity.Article.ArticleListEntity;
@@ -74,6 +76,16 @@ public class BestSelectFragment extends BaseTabFragment {
         final TextView tittle = (TextView) actionBar.findViewById(R.id.action_bar_text_view_tittle);
         tittle.setText(R.string.app_name);
         tittle.setVisibility(View.VISIBLE);
+        // The article categories, which the legacy home's "discover" tile opened.
+        ImageView right = (ImageView) actionBar.findViewById(R.id.action_bar_image_view_right);
+        right.setImageResource(R.mipmap.homepage_menu);
+        right.setVisibility(View.VISIBLE);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mActivity, ArticleCategoryActivity.class));
+            }
+        });
     }
 
     private void setListeners() {

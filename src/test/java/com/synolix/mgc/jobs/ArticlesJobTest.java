@@ -18,26 +18,23 @@ import com.synolix.mgc.R;
 import com.synolix.mgc.activity.ArticlePartner.ArticleCategoryActivity;
 import com.synolix.mgc.activity.ArticlePartner.ArticleDetailActivity;
 import com.synolix.mgc.activity.ArticlePartner.ArticleListActivity;
-import com.synolix.mgc.activity.Homepage.MainActivity;
+import com.synolix.mgc.activity.IndexActivity;
+import com.synolix.mgc.fragment.BestSelectFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /**
- * Job 13: article categories (only the old home's "discover" tile opens them), the list of one
+ * Job 13: article categories (the best-select tab's action bar button opens them), the list of one
  * category and the article detail (article.get).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRunner.RealSleep.class)
 public class ArticlesJobTest {
 
     @BeforeClass
@@ -47,19 +44,18 @@ public class ArticlesJobTest {
 
     @Test
     public void categoriesListAndDetailShowTheArticlesOfEachCategory() throws Exception {
-        AppRunner.boot();
-        // The old home is left (paused) at the end, which stops its banner rotation thread.
+        IndexActivity home = AppRunner.boot();
         AppRunner.forgetStarted();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity main = home.get();
-        Activity categories;
-        try {
-            layout(main.getWindow().getDecorView());
-            main.findViewById(R.id.linear_layout_discover).performClick();
-            categories = AppRunner.follow(main, 5000);
-        } finally {
-            home.pause();
+        home.findViewById(R.id.tab_best_select).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BestSelectFragment) {
+                View categoriesButton = f.getView().findViewById(R.id.action_bar_image_view_right);
+                assertTrue(categoriesButton.isShown());
+                categoriesButton.performClick();
+            }
         }
+        Activity categories = AppRunner.follow(home, 5000);
         assertTrue(categories instanceof ArticleCategoryActivity);
 
         // Page 1 is the group "News": its categories, with a grid of their articles.
