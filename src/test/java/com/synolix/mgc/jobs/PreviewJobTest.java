@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.synolix.mgc.AppRunner;
 import com.synolix.mgc.R;
-import com.synolix.mgc.activity.Homepage.MainActivity;
 import com.synolix.mgc.activity.IndexActivity;
 import com.synolix.mgc.activity.LeftMenu.SettingActivity;
 import com.synolix.mgc.activity.LoadingActivity;
@@ -22,22 +20,17 @@ import com.synolix.mgc.utils.PreferencesUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 /**
- * Job 22: a user with can_preview=1 turns the preview mode on and off in the left menu of the old
- * home (its only switch); the app reloads and then lists the draft articles the stand-in serves
- * only for preview=1. Logout is refused while it is on. Others get no switch.
+ * Job 22: a user with can_preview=1 turns the preview mode on and off in Settings (from the "me"
+ * tab); the app reloads and then lists the draft articles the stand-in serves only for preview=1.
+ * Logout is refused while it is on. Others get no switch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRunner.RealSleep.class)
 public class PreviewJobTest {
 
     private static final String DRAFT = "草稿：夏季新菜单 Draft: summer menus";
@@ -58,41 +51,41 @@ public class PreviewJobTest {
         AppRunner.login("13900000022");
         assertFalse(articles(home).contains(DRAFT));
 
-        home = toggle();
+        home = toggle(home);
         assertTrue(PreferencesUtils.getPreview());
         assertTrue(articles(home).contains(DRAFT));
-        Activity settings = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        Activity settings = settings(home);
         settings.findViewById(R.id.button_log_out).performClick();
         assertEquals(settings.getString(R.string.setting_preview_mode_log_out), ShadowToast.getTextOfLatestToast());
         assertTrue(PreferencesUtils.isLogin());
 
-        home = toggle();
+        home = toggle(home);
         assertFalse(PreferencesUtils.getPreview());
         assertFalse(articles(home).contains(DRAFT));
     }
 
     @Test
     public void otherUsersGetNoPreviewSwitch() throws Exception {
-        AppRunner.boot();
+        IndexActivity home = AppRunner.boot();
         AppRunner.login("13900000023");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        home.pause();
-        assertEquals(View.GONE, home.get().findViewById(R.id.image_view_left_menu_preview).getVisibility());
+        assertFalse(settings(home).findViewById(R.id.image_view_preview).isShown());
     }
 
-    private static IndexActivity toggle() throws Exception {
+    /** Settings as the user opens it: the "me" tab, then its settings row. */
+    private static Activity settings(IndexActivity home) throws Exception {
+        home.findViewById(R.id.tab_my).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
         AppRunner.forgetStarted();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity main = home.get();
-        Activity loading;
-        try {
-            View toggle = main.findViewById(R.id.image_view_left_menu_preview);
-            assertEquals(View.VISIBLE, toggle.getVisibility());
-            toggle.performClick();
-            loading = AppRunner.follow(main, 5000);
-        } finally {
-            home.pause();
-        }
+        home.findViewById(R.id.linear_layout_setting).performClick();
+        return AppRunner.follow(home, 5000);
+    }
+
+    private static IndexActivity toggle(IndexActivity home) throws Exception {
+        Activity settings = settings(home);
+        View toggle = settings.findViewById(R.id.image_view_preview);
+        assertTrue(toggle.isShown());
+        toggle.performClick();
+        Activity loading = AppRunner.follow(settings, 5000);
         assertTrue(loading.getClass().getName(), loading instanceof LoadingActivity);
         assertTrue(loading.getIntent().getBooleanExtra("relaod", false));
         return (IndexActivity) AppRunner.follow(loading, 30000);

@@ -47,7 +47,7 @@ import obrevan.mgc.greendao.RestaurantList;
 public class SettingActivity extends BaseActivity implements View.OnClickListener, URLAvailableCallBack {
 
     private Context mContext;
-    private ImageView           mImageViewLanguage, mImageViewLeftBack;
+    private ImageView           mImageViewLanguage, mImageViewLeftBack, mImageViewPreview;
     private Button              mButtonLogin;
 
     private boolean             mIsChinese;
@@ -73,6 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         mContext = this;
         mImageViewLanguage = (ImageView) findViewById(R.id.image_view_language);
+        mImageViewPreview = (ImageView) findViewById(R.id.image_view_preview);
     }
 
     private void initData() {
@@ -85,6 +86,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mImageViewLanguage.setImageResource(R.mipmap.setting_language_cn);
         } else {
             mImageViewLanguage.setImageResource(R.mipmap.setting_language_en);
+        }
+        // The preview switch of the legacy left menu, for a logged-in user who may preview.
+        if (PreferencesUtils.isLogin() && PreferencesUtils.getUser().CanPreview) {
+            findViewById(R.id.linear_layout_preview).setVisibility(View.VISIBLE);
+            updatePreviewImage();
         }
 
     }
@@ -122,6 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mButtonLogin.setOnClickListener(this);
         mImageViewLeftBack.setOnClickListener(this);
         mImageViewLanguage.setOnClickListener(this);
+        mImageViewPreview.setOnClickListener(this);
     }
 
     @Override
@@ -211,16 +218,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // LoadingActivity reads the new language.
                 mIsChinese = !mIsChinese;
                 updateSwitchButtonStatus();
-                // Restart the app from the loading screen so the new language takes effect
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppManagerUtils.getInstance().finishAllActivity();
-                        Intent intent = new Intent(mContext, LoadingActivity.class);
-                        intent.putExtra("relaod", true);
-                        startActivity(intent);
-                    }
-                }, 100);
+                reload();
+                break;
+            case R.id.image_view_preview:
+                PreferencesUtils.setPreview(!PreferencesUtils.getPreview());
+                updatePreviewImage();
+                reload();
                 break;
             case R.id.action_bar_image_view_left:
                 this.finish();
@@ -231,6 +234,33 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             default:
                 // Any view given this listener without a matching case crashes here.
                 throw new ApplicationException("UnKnow View Id:" + v.getId());
+        }
+    }
+
+    /**
+     * Restart the app from the loading screen so the new language or preview mode takes effect
+     */
+    private void reload() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AppManagerUtils.getInstance().finishAllActivity();
+                Intent intent = new Intent(mContext, LoadingActivity.class);
+                intent.putExtra("relaod", true);
+                startActivity(intent);
+            }
+        }, 100);
+    }
+
+    /**
+     * The legacy left menu's images, which show what a tap does: kai / on turns the preview on,
+     * guan / off turns it off.
+     */
+    private void updatePreviewImage() {
+        if (mIsChinese) {
+            mImageViewPreview.setImageResource(PreferencesUtils.getPreview() ? R.mipmap.left_menu_guan : R.mipmap.left_menu_kai);
+        } else {
+            mImageViewPreview.setImageResource(PreferencesUtils.getPreview() ? R.mipmap.left_menu_off : R.mipmap.left_menu_on);
         }
     }
 
