@@ -114,12 +114,14 @@ public class DiaryListJobTest {
         shadowOf(notes).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    /** Answers the delete prompt that the list or calendar opened. */
+    /** Reads the delete prompt that the list or calendar opened, and answers it. */
     private static void answerDelete(Activity notes, int button) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(notes).getNextStartedActivityForResult();
         assertEquals(DiaryDeleteActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(10024, started.requestCode & 0xffff);
         Activity prompt = AppRunner.start(started.intent);
+        assertEquals("删除日记\n确定要删除这篇日记吗？\n取消\n删除\n",
+                AppRunner.visibleTexts(prompt.findViewById(R.id.relative_layout_diary_delete_parent)));
         prompt.findViewById(button).performClick();
         shadowOf(notes).receiveResult(started.intent, shadowOf(prompt).getResultCode(), shadowOf(prompt).getResultIntent());
     }
