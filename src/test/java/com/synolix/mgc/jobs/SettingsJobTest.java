@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.synolix.mgc.AppRunner;
 import com.synolix.mgc.R;
@@ -31,7 +32,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Job 21: Settings from the "me" tab. The language switch reloads the app (LoadingActivity with
- * "relaod") and the article dates follow the language; logout wipes the login and returns home.
+ * "relaod") and the home's fixed texts and the article dates follow the language; logout wipes
+ * the login and returns home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -58,6 +60,9 @@ public class SettingsJobTest {
             assertTrue(home.isFinishing() && settings.isFinishing());
             home = (IndexActivity) AppRunner.follow(loading, 30000);
             assertEquals(!chinese, PreferencesUtils.getLanguage());
+            // The home's fixed texts follow: a tab label and the filter bar's set-menu box.
+            assertEquals(chinese ? "Restaurants" : "餐厅", text(home, R.id.tab_band_list));
+            assertEquals(chinese ? "Set menu" : "套餐", text(home, R.id.checkbox_meal_set_second));
             // The article date is written year first in Chinese, day first in English.
             String texts = articleTexts(home);
             assertTrue(texts, texts.contains(chinese ? "20/05/2024" : "2024.05.20"));
@@ -84,6 +89,10 @@ public class SettingsJobTest {
         Activity settings = AppRunner.follow(home, 5000);
         assertTrue(settings instanceof SettingActivity);
         return settings;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the newest article (the first row of the best-select tab) and returns its texts. */
