@@ -257,15 +257,14 @@ public class DatabaseCache extends BaseCache {
 
 
     private static class CacheDatabaseHelper extends SQLiteOpenHelper {
-        final String createTableSql = "CREATE TABLE IF NOT EXISTS cachedata (_id INTEGER PRIMARY KEY, key TEXT, value TEXT);";
+        final String createTableSql = "CREATE TABLE cachedata (_id INTEGER PRIMARY KEY, key TEXT, value TEXT);";
         public final String folderName = "Databases";
         private static String databaseDirPath;
 
         public CacheDatabaseHelper(Context context, String name, Storage storage) {
             // Version 1 is passed to SQLiteOpenHelper; a higher version would trigger onUpgrade,
-            // which drops all cached data. The helper opens the file prepared below, by its
-            // absolute path under the storage.
-            super(context, storage.getInternalPath("Databases") + File.separator + name, null, 1);
+            // which drops all cached data.
+            super(context, name, null, 1);
             SQLiteDatabase db = null;
             try {
                 // The database file is prepared under the storage's internal Databases folder; the
