@@ -5,7 +5,8 @@ import android.common.MD5;
 import android.text.TextUtils;
 
 /**
- * The url is kept as given, because paths and query strings can be case sensitive.
+ * The url is stored in lower case, so removeTask's by-url lookup treats urls that differ only in
+ * case as the same task.
  */
 public class DownloadTask {
 	
@@ -21,12 +22,12 @@ public class DownloadTask {
 	
 	public DownloadTask(String url, String cacheKey, DownloadStatusListener listener){
 		
-		this.url = url;
+		this.url = url.toLowerCase();
 		id = Guid.newGuid();
 		
 		if(TextUtils.isEmpty(cacheKey)){
-			// The default key is derived from the url, so two urls that differ only in case get
-			// different keys.
+			// The default key is derived from the url as given, before lowercasing, so two urls
+			// that differ only in case get different keys.
 			this.cacheKey = MD5.calculateMD5(url.getBytes());
 		} else {
 			this.cacheKey = cacheKey;
