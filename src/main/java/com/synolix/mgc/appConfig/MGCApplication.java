@@ -84,7 +84,10 @@ public class MGCApplication extends Application {
         }
     }
 
-    /** Root of the backend, of the Retrofit API and of the image upload, ending in "/". */
+    /**
+     * Root of the backend and of the Retrofit API, ending in "/"; of the image upload too when
+     * "mgc.backend" is given.
+     */
     public static String getBackendUrl() {
         String url = System.getProperty("mgc.backend");
         if (url == null || url.isEmpty()) {

@@ -38,6 +38,7 @@ public class OSSUploadService {
     /**
      * The context, policy and client are static, so every instance shares the most recent ones.
      */
+    private static final String OSS_ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
     private static OSSClient oss;
     private OssSuccessListener mOssSuccessListener;
     private OssFailureListener mOssFailureListener;
@@ -132,14 +133,20 @@ public class OSSUploadService {
                         mImagePolicy.SecurityToken, mImagePolicy.Expiration);
             }
         };
-        // The uploads go to the backend's root. This SDK takes a loopback endpoint for an IP: it
-        // then needs the Host header given and puts the key after "//", which the backend's server
-        // takes only in the absolute form of a request sent through a proxy.
-        URI endpoint = URI.create(MGCApplication.getBackendUrl());
-        conf.setIpWithHeader(endpoint.getHost());
-        conf.setProxyHost(endpoint.getHost());
-        conf.setProxyPort(endpoint.getPort() < 0 ? 80 : endpoint.getPort());
-        oss = new OSSClient(mContext, endpoint.toString(), provider, conf);
+        String backend = System.getProperty("mgc.backend");
+        if (backend != null && !backend.isEmpty()) {
+            // With the backend named by "mgc.backend", the uploads go to its root. This SDK takes a
+            // loopback endpoint for an IP: it then needs the Host header given and puts the key
+            // after "//", which the backend's server takes only in the absolute form of a request
+            // sent through a proxy.
+            URI endpoint = URI.create(MGCApplication.getBackendUrl());
+            conf.setIpWithHeader(endpoint.getHost());
+            conf.setProxyHost(endpoint.getHost());
+            conf.setProxyPort(endpoint.getPort() < 0 ? 80 : endpoint.getPort());
+            oss = new OSSClient(mContext, endpoint.toString(), provider, conf);
+            return;
+        }
+        oss = new OSSClient(mContext, OSS_ENDPOINT, provider, conf);
     }
 
     /**
