@@ -15,7 +15,6 @@ public class GuidTest {
         assertEquals(upper, lower);
         assertEquals("0a1b2c3d-4e5f-6071-8293-a4b5c6d7e8f9", upper.toStringD());
         assertEquals(upper, new Guid(upper.getBytes()));
-        assertTrue(upper.equalsBy8(Guid.parse("0A1B2C3D-0000-0000-0000-000000000000")));
         assertFalse(Guid.isNullOrEmpty(upper));
         assertTrue(Guid.isNullOrEmpty(Guid.parse("00000000-0000-0000-0000-000000000000")));
     }

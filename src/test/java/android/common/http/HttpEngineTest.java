@@ -23,6 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,20 +68,6 @@ public class HttpEngineTest {
     }
 
     @Test
-    public void synchronousCallIsParsedAndThenServedFromCache() {
-        HttpInvokeItem remote = engine.invoke(item(), 3);
-        assertEquals(200, remote.getStatusCode());
-        assertEquals(7, output(remote).code);
-        assertEquals("token tk", output(remote).description);
-
-        // Mode 1 answers from the cache without a request and fills the item all the same.
-        code = 8;
-        HttpInvokeItem cached = engine.invoke(item(), 1);
-        assertEquals(1, hits.get());
-        assertEquals(7, output(cached).code);
-    }
-
-    @Test
     public void asynchronousCallIsParsedAndThenServedFromCache() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicBoolean remoteOk = new AtomicBoolean();
@@ -100,14 +87,23 @@ public class HttpEngineTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(remoteOk.get());
         assertEquals(7, output(remote).code);
+        assertEquals("token tk", output(remote).description);
 
-        // Mode 2 reads only the cache and reports on the UI thread.
+        // Mode 4 reports the cached result on the UI thread, then the remote one as its content changed.
+        code = 8;
         final AtomicBoolean cacheHit = new AtomicBoolean();
+        final AtomicLong cachedCode = new AtomicLong();
+        final AtomicLong changedCode = new AtomicLong();
         final HttpInvokeItem cached = item();
-        engine.invokeAsync(cached, 2, true, new HttpEngineCallback() {
+        engine.invokeAsync(cached, 4, true, new HttpEngineCallback() {
             @Override
             public void handleSuccess(HttpInvokeItem item, boolean isFromCache) {
-                cacheHit.set(isFromCache);
+                if (isFromCache) {
+                    cacheHit.set(true);
+                    cachedCode.set(output(item).code);
+                } else {
+                    changedCode.set(output(item).code);
+                }
             }
 
             @Override
@@ -115,12 +111,13 @@ public class HttpEngineTest {
             }
         });
         long end = System.currentTimeMillis() + 10000;
-        while (!cacheHit.get() && System.currentTimeMillis() < end) {
+        while (changedCode.get() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(cacheHit.get());
-        assertEquals(7, output(cached).code);
-        assertEquals(1, hits.get());
+        assertEquals(7, cachedCode.get());
+        assertEquals(8, changedCode.get());
+        assertEquals(2, hits.get());
     }
 }

@@ -245,9 +245,10 @@ public final class AppRunner {
     }
 
     /**
-     * One JVM runs every test, and app singletons outlive the application of the test that made
-     * them: PreferencesUtils keeps the first test's preferences (and its logged-in user), DbService
-     * the first test's restaurant tables. Call from @Before to give this test its own.
+     * Surefire forks a JVM per test class, but the tests of a class share it, and app singletons
+     * outlive the application of the test that made them: PreferencesUtils keeps the first test's
+     * preferences (and its logged-in user), DbService the first test's restaurant tables. Call from
+     * @Before to give this test its own.
      */
     public static void forgetEarlierTests() {
         org.robolectric.util.ReflectionHelpers.setStaticField(PreferencesUtils.class, "setting", null);

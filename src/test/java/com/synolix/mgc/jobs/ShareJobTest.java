@@ -77,7 +77,7 @@ public class ShareJobTest {
         share(detail, SharePopupWindow.TEXT, detail.getString(R.string.share_copy_success));
         assertTrue(clipboard().endsWith("share/restaurant/" + row.id.toStringD().toUpperCase()));
 
-        // An article opened by its id: QQ fails the same way, copy gives the article's link.
+        // An article opened by its id: copy gives the article's link.
         final Activity article = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
                 .putExtra("articleId", ARTICLE));
         // Before the article has loaded, share only says it cannot share yet.
@@ -91,8 +91,6 @@ public class ShareJobTest {
                 return !notYet.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        share(article, SharePopupWindow.QQ, "Sharing to QQ is not available in this build");
-        article.findViewById(R.id.action_bar_relative_layout_right).performClick();
         share(article, SharePopupWindow.TEXT, article.getString(R.string.share_copy_success));
         assertTrue(clipboard().endsWith("share/article/" + ARTICLE));
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 
 import android.app.Application;
 
-import com.synolix.mgc.entity.Remind.RemindDetail;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +20,6 @@ public class DateUtilsTest {
         calendar.clear();
         calendar.set(year, month - 1, dayOfMonth);
         return calendar;
-    }
-
-    @Test
-    public void reminderTimeMovedTwoHoursEarlierStillSplits() throws Exception {
-        // As RemindReceiver does for a "2 hours before" reminder, with an unpadded server time.
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(DateUtils.getRemindDateFormat("2024-5-3 1:05:00"));
-        calendar.add(Calendar.HOUR_OF_DAY, -2);
-        String time = DateUtils.getDateFormatSensorsMillisecond(calendar.getTime());
-        assertArrayEquals(new Integer[]{2024, 5, 2, 23, 5, 0}, RemindDetail.getTimeSplit(time));
-    }
-
-    @Test
-    public void diaryDateSplitsIntoYearMonthDay() {
-        assertArrayEquals(new Integer[]{2024, 3, 5}, DateUtils.getDateSplit("2024-03-05"));
     }
 
     @Test

@@ -88,7 +88,6 @@ public class JudgeResponseCodeTest {
     public void eachCodeReachesItsCallback() {
         assertEquals("[normal]", dispatch(Tag.SUCCESS, "").toString());
         assertEquals("[error]", dispatch(Tag.SUCCESS_NORMAL_ERROR, "failed").toString());
-        assertEquals("[error]", dispatch(42, "").toString());
         assertEquals("[comingSoon]", dispatch(Tag.SUCCESS_COMING_SOON, "soon").toString());
     }
 

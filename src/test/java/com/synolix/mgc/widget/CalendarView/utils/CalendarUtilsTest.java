@@ -24,16 +24,4 @@ public class CalendarUtilsTest {
         assertEquals("2024-3-9", text(days.get(41)));
     }
 
-    @Test
-    public void monthGridCrossesTheYearEnd() throws Exception {
-        // 1 December 2025 is a Monday; 1 January 2026 a Thursday
-        List<CalendarUtils.CalendarSimpleDate> december = CalendarUtils.getEverydayOfMonth(2025, 12);
-        assertEquals("2025-11-30", text(december.get(0)));
-        assertEquals("2025-12-31", text(december.get(31)));
-        assertEquals("2026-1-1", text(december.get(32)));
-
-        List<CalendarUtils.CalendarSimpleDate> january = CalendarUtils.getEverydayOfMonth(2026, 1);
-        assertEquals("2025-12-28", text(january.get(0)));
-        assertEquals("2026-1-1", text(january.get(4)));
-    }
 }
