@@ -31,15 +31,6 @@ public class PushReceiveActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         AppManagerUtils.getInstance().remove(this);
