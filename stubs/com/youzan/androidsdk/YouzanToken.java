@@ -22,10 +22,6 @@ public class YouzanToken {
         mCookieValue = cookieValue;
     }
 
-    public String getAccessToken() {
-        return mAccessToken;
-    }
-
     public String getCookieKey() {
         return mCookieKey;
     }

@@ -66,11 +66,6 @@ public class PinnedSectionListView extends ListView {
         super.setOnScrollListener(onScrollListener);
     }
 
-    public PinnedSectionListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        super.setOnScrollListener(onScrollListener);
-    }
-
     @Override
     public void setOnScrollListener(OnScrollListener listener) {
         // The list's own listener stays installed and passes every event on.

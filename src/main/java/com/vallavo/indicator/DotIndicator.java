@@ -16,18 +16,8 @@ public class DotIndicator extends LinearLayout {
     private static final int COLOR_SELECTED = Color.WHITE;
     private static final int COLOR_NORMAL = 0x80FFFFFF;
 
-    public DotIndicator(Context context) {
-        super(context);
-        setup();
-    }
-
     public DotIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setup();
-    }
-
-    public DotIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setup();
     }
 

@@ -38,10 +38,6 @@ public class CropImageView extends ImageView {
     private float mLastX, mLastY;
     private final float mDensity;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = getResources().getDisplayMetrics().density;

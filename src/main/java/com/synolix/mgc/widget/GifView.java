@@ -15,16 +15,8 @@ public class GifView extends View {
     private Movie mMovie;
     private long mMovieStart;
 
-    public GifView(Context context) {
-        this(context, null);
-    }
-
     public GifView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GifView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         // Movie 只能在软件绘制的画布上绘制
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

@@ -18,18 +18,8 @@ public class RoundRectImageView extends ImageView {
     private final RectF mRect = new RectF();
     private float mRadius;
 
-    public RoundRectImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public RoundRectImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RoundRectImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

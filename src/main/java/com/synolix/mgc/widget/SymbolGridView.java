@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class SymbolGridView extends CommendPictureGridView {
 
-    public SymbolGridView(Context context) {
-        super(context);
-    }
-
     public SymbolGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SymbolGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

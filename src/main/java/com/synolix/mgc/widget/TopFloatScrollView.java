@@ -11,16 +11,8 @@ public class TopFloatScrollView extends ScrollView {
 
     private OnScrollListener onScrollListener;
 
-    public TopFloatScrollView(Context context) {
-        super(context);
-    }
-
     public TopFloatScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TopFloatScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollListener(OnScrollListener onScrollListener) {

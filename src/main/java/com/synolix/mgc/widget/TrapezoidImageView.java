@@ -15,16 +15,8 @@ public class TrapezoidImageView extends ImageView {
 
     private final Path mClipPath = new Path();
 
-    public TrapezoidImageView(Context context) {
-        super(context);
-    }
-
     public TrapezoidImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TrapezoidImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

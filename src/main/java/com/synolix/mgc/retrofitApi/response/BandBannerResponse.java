@@ -13,10 +13,6 @@ public class BandBannerResponse {
         return indexBanner;
     }
 
-    public void setIndexBanner(IndexBanner indexBanner) {
-        this.indexBanner = indexBanner;
-    }
-
     /**
      * The banner of the home list: its slides in order.
      */
@@ -25,10 +21,6 @@ public class BandBannerResponse {
 
         public List<BannerItem> getContent() {
             return content;
-        }
-
-        public void setContent(List<BannerItem> content) {
-            this.content = content;
         }
     }
 }

@@ -29,10 +29,6 @@ public class BannerItem {
         return contentLink;
     }
 
-    public void setContentLink(String contentLink) {
-        this.contentLink = contentLink;
-    }
-
     @Override
     public String toString() {
         return "BannerItem{title=" + title + ", contentUrl=" + contentUrl + ", contentLink=" + contentLink + "}";

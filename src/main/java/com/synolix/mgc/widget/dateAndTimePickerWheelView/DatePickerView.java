@@ -24,11 +24,6 @@ public class DatePickerView extends LinearLayout {
 	private WheelView days;
 	private ArrayList<DateAndTimeBean> dayList;
 
-	public DatePickerView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DatePickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

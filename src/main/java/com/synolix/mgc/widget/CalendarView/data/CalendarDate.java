@@ -20,10 +20,6 @@ public class CalendarDate {
         return isInThisMonth;
     }
 
-    public boolean isSelect() {
-        return isSelect;
-    }
-
     public Solar getSolar() {
         return solar;
     }
