@@ -79,6 +79,26 @@ public final class AppRunner {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Starts the screen as start does, but holds the background calls (AsyncTask) that it starts
+     * until its first layout has run, as on a device, where no answer comes before the first frame.
+     */
+    public static Activity startLaidOut(Intent intent) throws Exception {
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Activity activity;
+        try {
+            activity = start(intent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        for (Runnable call : held) {
+            android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(call);
+        }
+        return activity;
+    }
+
     /** Starts the app from its launcher intent and follows it to the home tabs. */
     public static IndexActivity boot() throws Exception {
         backend();

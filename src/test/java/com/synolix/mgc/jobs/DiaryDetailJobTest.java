@@ -63,7 +63,7 @@ public class DiaryDetailJobTest {
         for (int i = 0; i < 2; i++) {
             list.getAdapter().getView(i, null, list).performClick();
             Intent open = shadowOf(notes).getNextStartedActivity();
-            final Activity detail = AppRunner.start(open);
+            final Activity detail = AppRunner.startLaidOut(open);
             assertTrue(detail instanceof DiaryDetailActivity);
             AppRunner.waitFor("diary shown", 10000,
                     () -> detail.findViewById(R.id.linear_layout_loading_parent).getVisibility() == View.GONE);
