@@ -122,6 +122,10 @@ public class RestaurantDetailJobTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             texts = AppRunner.visibleTexts(modules);
             assertTrue(texts, texts.contains(data.getAsJsonArray("opening_hours_lunch").get(0).getAsJsonObject().get("open").getAsString()));
+            // The chef's "since" line shows the year the chef started.
+            View chef = org.robolectric.util.ReflectionHelpers.getField(detail, "mRestaurantDetailChefView");
+            assertEquals(data.get("chef_since").getAsString(),
+                    ((android.widget.TextView) chef.findViewById(R.id.text_view_restaurant_detail_owner_since)).getText().toString());
 
             // The map module and the nearby restaurants, which open their own detail.
             assertTrue(modules.findViewById(R.id.map_view) != null);

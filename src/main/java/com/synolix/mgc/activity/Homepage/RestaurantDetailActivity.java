@@ -804,7 +804,7 @@ public class RestaurantDetailActivity extends BaseActivity
         }
         if (!StringUtils.isEmpty(mRestaurantDetail.Chef)) {
             mRestaurantDetailChefView = new RestaurantDetailOwnerView(mContext, getString(R.string.restaurant_detail_chef), mRestaurantDetail
-                    .Chef, mRestaurantDetail.Chef, mRestaurantDetail.ChefExp);
+                    .Chef, mRestaurantDetail.ChefSince, mRestaurantDetail.ChefExp);
             mLinearLayoutScrollParent.addView(mRestaurantDetailChefView);
         }
     }
