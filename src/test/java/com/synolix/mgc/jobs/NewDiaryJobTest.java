@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -25,6 +31,10 @@ import com.synolix.mgc.AppRunner;
 import com.synolix.mgc.R;
 import com.synolix.mgc.activity.Diary.DiaryDetailActivity;
 import com.synolix.mgc.activity.Diary.NewDiaryActivity;
+import com.synolix.mgc.activity.Homepage.RestaurantDetailActivity;
+import com.synolix.mgc.appConfig.MGCApplication;
+import com.synolix.mgc.entity.Diary.DiaryDetail;
+import com.synolix.mgc.invokeItem.DiaryDetailInvokeItem;
 import com.synolix.mgc.adapter.SearchLocationResultAdapter;
 import com.synolix.mgc.entity.AddressBean;
 import com.synolix.mgc.entity.Restaurnat.RestaurantListEntity;
@@ -37,8 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,10 +64,14 @@ import java.util.Arrays;
  * (refused), then writes a title and text, adds a photo from the album (uploaded to the stand-in
  * and checked), a restaurant card, an address card and a reminder, and saves (diary.add). The
  * diary is opened from the list (diary.get) and edited (diary.update), and the detail shows the
- * new title.
+ * new title; the edit deletes the reminder and its alarm and keeps the restaurant's name. A diary
+ * written from a restaurant's "diary" button names the restaurant, stored and in its reminder.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRunner.RealSleep.class)
 public class NewDiaryJobTest {
+
+    private static final String YULAN = "CBE20B11-0362-4AE4-9DD1-D6164CCFBBBF";
 
     @BeforeClass
     public static void startBackend() {
@@ -77,6 +95,7 @@ public class NewDiaryJobTest {
         notes.findViewById(R.id.button_write).performClick();
         ShadowActivity.IntentForResult write = shadowOf(notes).getNextStartedActivityForResult();
         final NewDiaryActivity editor = (NewDiaryActivity) AppRunner.start(write.intent);
+        shareAlarms(editor);
         final EditText content = (EditText) editor.findViewById(R.id.edit_text_diary_content);
 
         // No title: refused.
@@ -131,7 +150,105 @@ public class NewDiaryJobTest {
         shadowOf(editor).receiveResult(pickPlace.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         assertTrue(content.getText().toString().contains("address_screen_shot"));
 
-        // A reminder for a later day: the day wheel is dragged up, then saved.
+        remindLater(editor);
+
+        editor.findViewById(R.id.action_bar_relative_layout_right).performClick();
+        AppRunner.waitFor("diary saved", 15000, editor::isFinishing);
+        shadowOf(notes).receiveResult(write.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        // Read back: the list row, then the detail (diary.get).
+        final ListView list = (ListView) notes.findViewById(R.id.list_view_diary);
+        AppRunner.waitFor("the diary listed", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(AppRunner.visibleTexts(list.getAdapter().getView(0, null, list)).contains("Shanghai weekend"));
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent open = shadowOf(notes).getNextStartedActivity();
+        assertEquals("restaurant", open.getStringExtra("hasConnect"));
+        final DiaryDetailActivity detail = (DiaryDetailActivity) AppRunner.startLaidOut(open);
+        AppRunner.waitFor("diary shown", 10000,
+                () -> detail.findViewById(R.id.linear_layout_loading_parent).getVisibility() == View.GONE);
+        String shown = detailTexts(detail);
+        assertTrue(shown, shown.contains("Shanghai weekend") && shown.contains("Crab roe noodles."));
+        assertTrue(shown, shown.contains(picked.name));
+        assertEquals("1,2,3,7,", contentTypes(detail));
+        // The reminder came back with the diary, on a later day than today.
+        String remindTime = ((TextView) detail.findViewById(R.id.text_view_remind_time_restaurant)).getText().toString();
+        assertTrue(remindTime, remindTime.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd 23:59").format(new java.util.Date())) > 0);
+
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        // Edit: a new title and the reminder deleted, saved with diary.update; the detail shows the
+        // new title, the diary keeps its restaurant's name and the reminder's alarm is gone.
+        detail.findViewById(R.id.action_bar_relative_layout_center).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(10029, edit.requestCode);
+        final NewDiaryActivity editor2 = (NewDiaryActivity) AppRunner.start(edit.intent);
+        shareAlarms(editor2);
+        editor2.onWindowFocusChanged(true);
+        EditText title2 = (EditText) editor2.findViewById(R.id.edit_text_diary_title);
+        assertEquals("Shanghai weekend", title2.getText().toString());
+        title2.setText("Shanghai long weekend");
+        editor2.findViewById(R.id.linear_layout_add_remind).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_setting_remind_delete_tv).performClick();
+        ShadowActivity.IntentForResult confirm = shadowOf(editor2).getNextStartedActivityForResult();
+        Activity prompt = AppRunner.start(confirm.intent);
+        prompt.findViewById(R.id.button_diary_delete).performClick();
+        shadowOf(editor2).receiveResult(confirm.intent, shadowOf(prompt).getResultCode(), shadowOf(prompt).getResultIntent());
+        editor2.findViewById(R.id.action_bar_relative_layout_right).performClick();
+        AppRunner.waitFor("diary updated", 15000, editor2::isFinishing);
+        shadowOf(detail).receiveResult(edit.intent, shadowOf(editor2).getResultCode(), shadowOf(editor2).getResultIntent());
+        AppRunner.waitFor("new title shown", 10000, () -> detailTexts(detail).contains("Shanghai long weekend"));
+        shown = detailTexts(detail);
+        assertTrue(shown, shown.contains("Crab roe noodles.") && shown.contains(picked.name));
+        assertEquals("1,2,3,7,", contentTypes(detail));
+        assertEquals(picked.name, stored(open.getStringExtra("diaryId")).RestaurantName);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        // From a restaurant: its "diary" button opens the editor on the restaurant's card; the
+        // diary saved with a reminder keeps the restaurant's name, and so does the reminder.
+        String name = RestaurantDetailJobTest.restaurant(YULAN).get("name").getAsString();
+        final Activity restaurant = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), RestaurantDetailActivity.class)
+                .putExtra("restaurantId", YULAN));
+        AppRunner.waitFor("restaurant detail", 10000, () -> restaurant.findViewById(R.id.text_view_restaurant_detail_diary) != null
+                && restaurant.findViewById(R.id.linear_layout_loading_parent).getVisibility() == View.GONE);
+        restaurant.findViewById(R.id.text_view_restaurant_detail_diary).performClick();
+        ShadowActivity.IntentForResult write3 = shadowOf(restaurant).getNextStartedActivityForResult();
+        final NewDiaryActivity editor3 = (NewDiaryActivity) AppRunner.start(write3.intent);
+        shareAlarms(editor3);
+        editor3.onWindowFocusChanged(true);
+        ((EditText) editor3.findViewById(R.id.edit_text_diary_title)).setText("Dim sum");
+        EditText content3 = (EditText) editor3.findViewById(R.id.edit_text_diary_content);
+        content3.requestFocus();
+        content3.append("Har gow.");
+        remindLater(editor3);
+        editor3.findViewById(R.id.action_bar_relative_layout_right).performClick();
+        AppRunner.waitFor("diary saved", 15000, editor3::isFinishing);
+        assertEquals(name, stored(shadowOf(editor3).getResultIntent().getStringExtra("diaryId")).RestaurantName);
+
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification remind = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        String text = remind.extras.getString(Notification.EXTRA_TEXT);
+        assertTrue(text, text.contains(name));
+    }
+
+    /**
+     * Gives the editor the application's AlarmManager. Its language context is a ContextImpl of its
+     * own, and Robolectric keeps alarms in each AlarmManager object, where a device has one service.
+     */
+    private static void shareAlarms(Activity editor) {
+        Context base = editor.getBaseContext();
+        while (base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        ((ShadowContextImpl) Shadow.extract(base)).setSystemService(Context.ALARM_SERVICE,
+                RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** A reminder for a later day: the day wheel is dragged up, then saved. */
+    private static void remindLater(Activity editor) throws Exception {
         editor.findViewById(R.id.linear_layout_add_remind).performClick();
         PopupWindow remind = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View panel = remind.getContentView();
@@ -146,45 +263,12 @@ public class NewDiaryJobTest {
         AppRunner.waitFor("a later day", 5000, () -> !time.getText().toString().equals(now));
         time.performClick();
         panel.findViewById(R.id.popup_setting_remind_save_tv).performClick();
+    }
 
-        editor.findViewById(R.id.action_bar_relative_layout_right).performClick();
-        AppRunner.waitFor("diary saved", 15000, editor::isFinishing);
-        shadowOf(notes).receiveResult(write.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-
-        // Read back: the list row, then the detail (diary.get).
-        final ListView list = (ListView) notes.findViewById(R.id.list_view_diary);
-        AppRunner.waitFor("the diary listed", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertTrue(AppRunner.visibleTexts(list.getAdapter().getView(0, null, list)).contains("Shanghai weekend"));
-        list.getAdapter().getView(0, null, list).performClick();
-        Intent open = shadowOf(notes).getNextStartedActivity();
-        assertEquals("restaurant", open.getStringExtra("hasConnect"));
-        final DiaryDetailActivity detail = (DiaryDetailActivity) AppRunner.start(open);
-        AppRunner.waitFor("diary shown", 10000,
-                () -> detail.findViewById(R.id.linear_layout_loading_parent).getVisibility() == View.GONE);
-        String shown = detailTexts(detail);
-        assertTrue(shown, shown.contains("Shanghai weekend") && shown.contains("Crab roe noodles."));
-        assertTrue(shown, shown.contains(picked.name));
-        assertEquals("1,2,3,7,", contentTypes(detail));
-        // The reminder came back with the diary, on a later day than today.
-        String remindTime = ((TextView) detail.findViewById(R.id.text_view_remind_time_restaurant)).getText().toString();
-        assertTrue(remindTime, remindTime.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd 23:59").format(new java.util.Date())) > 0);
-
-        // Edit: a new title, saved with diary.update, shown after the reload.
-        detail.findViewById(R.id.action_bar_relative_layout_center).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(10029, edit.requestCode);
-        final NewDiaryActivity editor2 = (NewDiaryActivity) AppRunner.start(edit.intent);
-        editor2.onWindowFocusChanged(true);
-        EditText title2 = (EditText) editor2.findViewById(R.id.edit_text_diary_title);
-        assertEquals("Shanghai weekend", title2.getText().toString());
-        title2.setText("Shanghai long weekend");
-        editor2.findViewById(R.id.action_bar_relative_layout_right).performClick();
-        AppRunner.waitFor("diary updated", 15000, editor2::isFinishing);
-        shadowOf(detail).receiveResult(edit.intent, shadowOf(editor2).getResultCode(), shadowOf(editor2).getResultIntent());
-        AppRunner.waitFor("new title shown", 10000, () -> detailTexts(detail).contains("Shanghai long weekend"));
-        shown = detailTexts(detail);
-        assertTrue(shown, shown.contains("Crab roe noodles.") && shown.contains(picked.name));
-        assertEquals("1,2,3,7,", contentTypes(detail));
+    /** The diary as the backend keeps it (diary.get). */
+    private static DiaryDetail stored(String diaryId) {
+        return ((DiaryDetailInvokeItem) MGCApplication.getGlobalEngine().invoke(new DiaryDetailInvokeItem(diaryId), 3))
+                .getOutPut().diaryDetail;
     }
 
     /** The content types of the shown diary rows, in order (1 text, 2 photo, 3 restaurant, 7 address). */

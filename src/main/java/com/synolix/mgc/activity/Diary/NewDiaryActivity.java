@@ -116,7 +116,7 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
     private String mCurrentRestaurantId;
     private String mFirstRestaurantName;
     private String mCreateTime;
-    private HashMap<String, String> selectedRestaurantNameList;
+    private HashMap<String, String> selectedRestaurantNameList = new HashMap<>();
     private String mCurrentDiaryTitle;
     private String mRestaurantUriString;
     private boolean isNeedPrintView;
@@ -287,6 +287,7 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
         }
         if (intent.hasExtra("restaurantId")) {
             mCurrentRestaurantId = intent.getStringExtra("restaurantId");
+            selectedRestaurantNameList.put(mCurrentRestaurantId, intent.getStringExtra("restaurantName"));
         }
         if (intent.hasExtra("restaurantUriString")) {
             mRestaurantUriString = intent.getStringExtra("restaurantUriString");
@@ -310,11 +311,12 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Upper-cases the id so it matches the id format the server expects; throws if diary.Id is
-     * null.
+     * null. The diary's restaurant name is kept for its card, as a pick in this session is.
      */
     private void initAddDiaryData(DiaryDetail diary) {
         mAddDiary.ShareUrl = diary.ShareUrl;
         mDiaryId = diary.Id.toUpperCase();
+        selectedRestaurantNameList.put(diary.RestaurantId, diary.RestaurantName);
     }
 
     private void initActionBar() {
@@ -1079,12 +1081,13 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * FLAG_NO_CREATE returns null when no matching PendingIntent exists, and then there is nothing
-     * to cancel. The intent here has no action or extras, so a match depends only on the component
-     * and the request code.
+     * to cancel. The intent has the action that setRemindNotification gives the alarm, and extras
+     * take no part in a match, so the component, action and request code find it.
      */
     private void deleteRemindNotification(String remindId) {
         Guid reminderId = Guid.parse(remindId);
         Intent intent = new Intent(this, RemindReceiver.class);
+        intent.setAction("com.synolix.mgc.RemindReceiver");
         PendingIntent sender = PendingIntent.getBroadcast(this, reminderId.hashCode(), intent, PendingIntent.FLAG_NO_CREATE);
         if (sender != null) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
