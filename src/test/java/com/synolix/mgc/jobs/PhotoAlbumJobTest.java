@@ -149,6 +149,18 @@ public class PhotoAlbumJobTest {
 
         // A second tap takes the like back.
         like(picture, "3", R.mipmap.commend_picture_favorite_hollow);
+
+        // Swiped back, the first picture still shows its like, and a tap takes that back too.
+        ((ViewPager) picture.findViewById(R.id.view_pager_picture)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", text(picture, R.id.text_view_favorite_count));
+        like(picture, "6", R.mipmap.commend_picture_favorite_hollow);
+
+        // The bar's right container is no larger than its save icon, so no tap reaches it alone.
+        View bar = picture.findViewById(R.id.action_bar_relative_layout_right);
+        View save = picture.findViewById(R.id.action_bar_image_view_right);
+        assertTrue(save.getWidth() > 0);
+        assertEquals(save.getWidth() + "x" + save.getHeight(), bar.getWidth() + "x" + bar.getHeight());
     }
 
     private static void like(final Activity picture, final String count, final int icon) throws Exception {

@@ -398,9 +398,10 @@ public class CommendPictureDetailActivity extends BaseActivity implements View.O
                         // returned by the server then replaces the current one so the like count
                         // shown is the server's.
                         setLikeStatusView();
-                        // This replaces only mCurrentCommendPicture; the entries in mPictures and
-                        // in the album keep their old like state and count.
+                        // It also replaces the album's entry, which onPageSelected reads back
+                        // after a swipe.
                         mCurrentCommendPicture = result.commendPicture;
+                        mCommendPictureAlbum.getCommendPictures().set(mViewPagerBiggerImage.getCurrentItem(), mCurrentCommendPicture);
                         updateView();
                     }
 
