@@ -17,6 +17,6 @@ public class ComparatorStarSearch implements Comparator<RestaurantList> {
         if (left == null || right == null) {
             return left == null ? (right == null ? 0 : 1) : -1;
         }
-        return left.compareTo(right);
+        return right.compareTo(left);
     }
 }

@@ -62,7 +62,7 @@ public class BandListJobTest {
         final ListView list = (ListView) home.findViewById(R.id.list_view_restaurant);
         List<String> rows = names(list);
         assertEquals(5, rows.size());
-        assertEquals(YULAN, rows.get(4)); // star order of the config: lower index first
+        assertEquals(YULAN, rows.get(0)); // star order: the most stars first
 
         // Banner: an http link opens the shop browser on it, any other link the partner list.
         final RecyclerView banner = (RecyclerView) home.findViewById(R.id.rv_banner);

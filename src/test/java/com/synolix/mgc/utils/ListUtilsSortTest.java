@@ -49,7 +49,7 @@ public class ListUtilsSortTest {
 
     @Test
     public void sortOrders() {
-        assertEquals("[Cafe, Delta, alpha, bistro]", names(ListUtils.sortByStar(sample())));
+        assertEquals("[bistro, alpha, Cafe, Delta]", names(ListUtils.sortByStar(sample())));
         assertEquals("[alpha, bistro, Cafe, Delta]", names(ListUtils.sortByName(sample())));
         assertEquals("[Delta, alpha, bistro, Cafe]", names(ListUtils.sortByMiniDinner(sample())));
         assertEquals("[alpha, bistro, Delta, Cafe]", names(ListUtils.sortByTime(sample())));
@@ -68,6 +68,6 @@ public class ListUtilsSortTest {
         for (RestaurantList list : ListUtils.sortByStarSearch(lists)) {
             names.add(list.getName());
         }
-        assertEquals("[1, 2, 3, null]", names.toString());
+        assertEquals("[3, 2, 1, null]", names.toString());
     }
 }
