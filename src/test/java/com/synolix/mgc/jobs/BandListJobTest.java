@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +97,13 @@ public class BandListJobTest {
         pick(home, home.findViewById(R.id.action_bar_image_view_right), "Sort", 10005, 3);
         assertEquals(java.util.Arrays.asList(JIAOMA, SEINE, SHIKUMEN, MATSUKAZE, YULAN), names(list));
 
+        // Cuisine filter: Cantonese (after the Chinese group's first entry, all of the group) keeps
+        // its one row; all cuisines brings the five back.
+        pickCuisine(home, "中菜 Chinese", "粤菜 Cantonese");
+        assertEquals(java.util.Arrays.asList(YULAN), names(list));
+        pickCuisine(home, null, null);
+        assertEquals(java.util.Arrays.asList(JIAOMA, SEINE, SHIKUMEN, MATSUKAZE, YULAN), names(list));
+
         // Area filter: Jing'an keeps two rows, still sorted by name.
         pick(home, home.findViewById(R.id.linear_layout_areas), "Area", 10001, -1);
         assertEquals(java.util.Arrays.asList(SEINE, SHIKUMEN), names(list));
@@ -151,6 +159,27 @@ public class BandListJobTest {
             }
         }
         options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        assertTrue(filter.isFinishing());
+        shadowOf(home).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
+    /** Opens the cuisine picker, taps the child of the group (null: all cuisines) and hands the result back. */
+    private static void pickCuisine(IndexActivity home, String group, String child) throws Exception {
+        Activity filter = open(home, home.findViewById(R.id.linear_layout_cuisine), "Cuisine", 10003);
+        ListView options = (ListView) filter.findViewById(R.id.list_view_areas);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            View row = options.getAdapter().getView(i, null, options);
+            if (group == null && i == 0) {
+                row.findViewById(R.id.relative_layout_category_control).performClick();
+            } else if (((FilterOption) options.getAdapter().getItem(i)).getName().equals(group)) {
+                GridView children = (GridView) row.findViewById(R.id.grid_view_child_cuisine);
+                for (int k = 0; k < children.getAdapter().getCount(); k++) {
+                    if (((FilterOption) children.getAdapter().getItem(k)).getName().equals(child)) {
+                        children.getAdapter().getView(k, null, children).findViewById(R.id.linear_layout_child_cuisine_bg).performClick();
+                    }
+                }
+            }
+        }
         assertTrue(filter.isFinishing());
         shadowOf(home).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
     }
