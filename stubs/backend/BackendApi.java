@@ -672,13 +672,11 @@ class BackendApi {
     }
 
     private JsonObject diaryContribute(Map<String, String> f) {
-        // The app sends the two ids swapped, so either field may hold the diary.
-        String a = get(f, "diary_id").toUpperCase(), b = get(f, "user_id").toUpperCase();
-        JsonObject diary = diaries.containsKey(a) ? diaries.get(a) : diaries.get(b);
+        JsonObject diary = diaries.get(get(f, "diary_id").toUpperCase());
         if (diary == null) {
             throw new Failure("no such diary");
         }
-        String userId = diaries.containsKey(a) ? b : a;
+        String userId = get(f, "user_id").toUpperCase();
         if (!userId.isEmpty() && !str(diary, "user_id").equals(userId)) {
             throw new Failure("the diary belongs to another user");
         }
@@ -1053,14 +1051,18 @@ class BackendApi {
     synchronized String page(String path) {
         String[] p = path.split("/");
         if (p[0].equals("shop")) {
+            boolean item = p.length > 2 && p[1].equals("item");
             StringBuilder items = new StringBuilder();
             for (JsonObject r : restaurants.values()) {
                 for (JsonElement s : r.getAsJsonArray("set")) {
+                    if (item && !str(s.getAsJsonObject(), "link").equals(root + path)) {
+                        continue;
+                    }
                     items.append("<li>").append(esc(str(r, "name"))).append(": ").append(esc(str(s.getAsJsonObject(), "name")))
                             .append(" ¥").append(esc(str(s.getAsJsonObject(), "price"))).append("</li>");
                 }
             }
-            return html("Shop", "<ul>" + items + "</ul>");
+            return item && items.length() == 0 ? null : html("Shop", "<ul>" + items + "</ul>");
         } else if (p[0].equals("page") && p.length > 1) {
             return html(p[1], "<p>" + esc(p[1]) + "</p>");
         } else if (p[0].equals("share") && p.length > 2) {
