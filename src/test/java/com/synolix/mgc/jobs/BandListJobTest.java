@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class BandListJobTest {
         final ListView list = (ListView) home.findViewById(R.id.list_view_restaurant);
         List<String> rows = names(list);
         assertEquals(5, rows.size());
-        assertEquals(YULAN, rows.get(4)); // star order of the config: lower index first
+        assertEquals(YULAN, rows.get(0)); // star order: the most stars first
 
         // Banner: an http link opens the shop browser on it, any other link the partner list.
         final RecyclerView banner = (RecyclerView) home.findViewById(R.id.rv_banner);
@@ -94,6 +95,13 @@ public class BandListJobTest {
 
         // Sort by name (the fourth entry), in pinyin order.
         pick(home, home.findViewById(R.id.action_bar_image_view_right), "Sort", 10005, 3);
+        assertEquals(java.util.Arrays.asList(JIAOMA, SEINE, SHIKUMEN, MATSUKAZE, YULAN), names(list));
+
+        // Cuisine filter: Cantonese (after the Chinese group's first entry, all of the group) keeps
+        // its one row; all cuisines brings the five back.
+        pickCuisine(home, "中菜 Chinese", "粤菜 Cantonese");
+        assertEquals(java.util.Arrays.asList(YULAN), names(list));
+        pickCuisine(home, null, null);
         assertEquals(java.util.Arrays.asList(JIAOMA, SEINE, SHIKUMEN, MATSUKAZE, YULAN), names(list));
 
         // Area filter: Jing'an keeps two rows, still sorted by name.
@@ -151,6 +159,27 @@ public class BandListJobTest {
             }
         }
         options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        assertTrue(filter.isFinishing());
+        shadowOf(home).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
+    /** Opens the cuisine picker, taps the child of the group (null: all cuisines) and hands the result back. */
+    private static void pickCuisine(IndexActivity home, String group, String child) throws Exception {
+        Activity filter = open(home, home.findViewById(R.id.linear_layout_cuisine), "Cuisine", 10003);
+        ListView options = (ListView) filter.findViewById(R.id.list_view_areas);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            View row = options.getAdapter().getView(i, null, options);
+            if (group == null && i == 0) {
+                row.findViewById(R.id.relative_layout_category_control).performClick();
+            } else if (((FilterOption) options.getAdapter().getItem(i)).getName().equals(group)) {
+                GridView children = (GridView) row.findViewById(R.id.grid_view_child_cuisine);
+                for (int k = 0; k < children.getAdapter().getCount(); k++) {
+                    if (((FilterOption) children.getAdapter().getItem(k)).getName().equals(child)) {
+                        children.getAdapter().getView(k, null, children).findViewById(R.id.linear_layout_child_cuisine_bg).performClick();
+                    }
+                }
+            }
+        }
         assertTrue(filter.isFinishing());
         shadowOf(home).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
     }
