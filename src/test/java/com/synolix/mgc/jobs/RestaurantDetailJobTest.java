@@ -174,14 +174,22 @@ public class RestaurantDetailJobTest {
         }
     }
 
-    /** Quick reminder: a time already past is refused on the spot; a later day is stored and an alarm is set. */
+    /**
+     * Quick reminder: the default time (now) with the two-hour notice on is refused on the spot; a
+     * later day is stored and an alarm is set.
+     */
     private void remind(RestaurantDetailActivity detail, String id, String name) throws Exception {
         detail.findViewById(R.id.text_view_restaurant_detail_remind).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
+        View notice = content.findViewById(R.id.popup_setting_remind_in_advance_switch_iv);
+        notice.performClick();
         content.findViewById(R.id.popup_setting_remind_save_tv).performClick();
-        assertEquals(detail.getString(R.string.setting_remind_time_error1), ShadowToast.getTextOfLatestToast());
+        // Refused as past when both clock reads fall in one millisecond, else as less than two hours ahead.
+        assertTrue(java.util.Arrays.asList(detail.getString(R.string.setting_remind_time_error1),
+                detail.getString(R.string.setting_remind_time_error2)).contains(ShadowToast.getTextOfLatestToast()));
         assertTrue(popup.isShowing());
+        notice.performClick();
 
         // Opens the pickers, drags the day wheel up (a later day), closes them and types a remark.
         content.findViewById(R.id.popup_setting_remind_time_tv).performClick();

@@ -75,7 +75,7 @@ public class StartJobTest {
                     return restaurants.getAdapter() != null && restaurants.getAdapter().getCount() > 1;
                 }
             });
-            assertTrue(AppRunner.visibleTexts(home.getWindow().getDecorView()).contains("Shikumen Bistro"));
+            assertTrue(AppRunner.visibleTexts(home.getWindow().getDecorView()).contains("Yulan Pavilion"));
         } finally {
             System.setProperty("mgc.backend", up);
             if (back != null) {
