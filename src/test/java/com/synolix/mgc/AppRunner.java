@@ -305,10 +305,13 @@ public final class AppRunner {
     /**
      * Surefire forks a JVM per test class, but the tests of a class share it, and app singletons
      * outlive the application of the test that made them: PreferencesUtils keeps the first test's
-     * preferences (and its logged-in user), DbService the first test's restaurant tables. Call from
-     * @Before to give this test its own.
+     * preferences (and its logged-in user), DbService the first test's restaurant tables, and the
+     * home banner's Rx timer of an earlier screen, never detached, goes on binding rows with this
+     * test's preferences. Call from @Before to give this test its own.
      */
     public static void forgetEarlierTests() {
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         org.robolectric.util.ReflectionHelpers.setStaticField(PreferencesUtils.class, "setting", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(PreferencesUtils.class, "editor", null);
         PreferencesUtils.init(RuntimeEnvironment.getApplication());
