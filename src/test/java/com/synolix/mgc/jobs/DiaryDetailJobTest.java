@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,7 +16,6 @@ import com.synolix.mgc.AppRunner;
 import com.synolix.mgc.R;
 import com.synolix.mgc.activity.Diary.DiaryDetailActivity;
 import com.synolix.mgc.activity.IndexActivity;
-import com.synolix.mgc.fragment.MyFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,14 +42,7 @@ public class DiaryDetailJobTest {
     public void diariesOpenFromTheListAndAreMailedToTheGuide() throws Exception {
         IndexActivity home = AppRunner.boot();
         AppRunner.login("13800000011");
-        home.findViewById(R.id.tab_my).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        View me = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                me = f.getView();
-            }
-        }
+        View me = AppRunner.showMyTab(home);
         me.findViewById(R.id.linear_layout_diary).performClick();
         Activity notes = AppRunner.follow(home, 5000);
         DiaryListJobTest.write(notes, "Tea in Jing'an", "Oolong and dumplings.");

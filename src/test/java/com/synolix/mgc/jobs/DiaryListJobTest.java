@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.synolix.mgc.activity.Diary.DiaryDeleteActivity;
 import com.synolix.mgc.activity.Diary.DiaryDetailActivity;
 import com.synolix.mgc.activity.Diary.NewDiaryActivity;
 import com.synolix.mgc.activity.IndexActivity;
-import com.synolix.mgc.fragment.MyFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,14 +42,7 @@ public class DiaryListJobTest {
     public void diariesAreListedOpenedAndDeletedInTheListAndTheCalendar() throws Exception {
         IndexActivity home = AppRunner.boot();
         AppRunner.login("13800000009");
-        home.findViewById(R.id.tab_my).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        View me = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                me = f.getView();
-            }
-        }
+        View me = AppRunner.showMyTab(home);
         me.findViewById(R.id.linear_layout_diary).performClick();
         final Activity notes = AppRunner.follow(home, 5000);
         final ListView list = (ListView) notes.findViewById(R.id.list_view_diary);

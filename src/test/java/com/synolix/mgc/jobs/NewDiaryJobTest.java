@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import com.synolix.mgc.entity.AddressBean;
 import com.synolix.mgc.entity.Restaurnat.RestaurantListEntity;
 import com.synolix.mgc.activity.IndexActivity;
 import com.synolix.mgc.adapter.RestaurantListAdapter;
-import com.synolix.mgc.fragment.MyFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,14 +80,7 @@ public class NewDiaryJobTest {
     public void aDiaryWithPhotoCardsAndReminderIsSavedReadAndEdited() throws Exception {
         IndexActivity home = AppRunner.boot();
         AppRunner.login("13800000010");
-        home.findViewById(R.id.tab_my).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        View me = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                me = f.getView();
-            }
-        }
+        View me = AppRunner.showMyTab(home);
         me.findViewById(R.id.linear_layout_diary).performClick();
         final Activity notes = AppRunner.follow(home, 5000);
         notes.findViewById(R.id.button_write).performClick();
