@@ -28,7 +28,7 @@ import backend.BackendServer;
 /**
  * Job 22: a user with can_preview=1 turns the preview mode on and off in Settings (from the "me"
  * tab); the app reloads and then lists the draft articles the stand-in serves only for preview=1.
- * Logout is refused while it is on. Others get no switch.
+ * Logout is refused while it is on. Before the account is a previewer it gets no switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewJobTest {
@@ -43,11 +43,13 @@ public class PreviewJobTest {
 
     @Test
     public void previewUserSwitchesDraftsOnAndOff() throws Exception {
-        AppRunner.boot();
+        IndexActivity home = AppRunner.boot();
         AppRunner.login("13900000022");
+        // Not a previewer yet: no switch.
+        assertFalse(settings(home).findViewById(R.id.image_view_preview).isShown());
         // The stand-in makes this account a previewer, as the next start and login read it.
         backend.userField("13900000022", "can_preview", "1");
-        IndexActivity home = AppRunner.boot();
+        home = AppRunner.boot();
         AppRunner.login("13900000022");
         assertFalse(articles(home).contains(DRAFT));
 
@@ -62,13 +64,6 @@ public class PreviewJobTest {
         home = toggle(home);
         assertFalse(PreferencesUtils.getPreview());
         assertFalse(articles(home).contains(DRAFT));
-    }
-
-    @Test
-    public void otherUsersGetNoPreviewSwitch() throws Exception {
-        IndexActivity home = AppRunner.boot();
-        AppRunner.login("13900000023");
-        assertFalse(settings(home).findViewById(R.id.image_view_preview).isShown());
     }
 
     /** Settings as the user opens it: the "me" tab, then its settings row. */
