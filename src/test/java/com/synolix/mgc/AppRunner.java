@@ -197,11 +197,8 @@ public final class AppRunner {
         }
     }
 
-    /**
-     * Taps the wish or eaten mark (R.id.linear_layout_home_page_wish or _eaten) on the home list row
-     * of the restaurant whose name contains the text, and waits until the row shows it toggled.
-     */
-    public static void toggleOnHomeList(Activity home, String name, final int markId) throws Exception {
+    /** The home's restaurant list (R.id.list_view_restaurant), once its adapter holds rows. */
+    public static android.widget.ListView restaurantList(Activity home) throws Exception {
         final android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.list_view_restaurant);
         waitFor("restaurant rows", 10000, new Callable<Boolean>() {
             @Override
@@ -209,6 +206,15 @@ public final class AppRunner {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         });
+        return list;
+    }
+
+    /**
+     * Taps the wish or eaten mark (R.id.linear_layout_home_page_wish or _eaten) on the home list row
+     * of the restaurant whose name contains the text, and waits until the row shows it toggled.
+     */
+    public static void toggleOnHomeList(Activity home, String name, final int markId) throws Exception {
+        final android.widget.ListView list = restaurantList(home);
         com.synolix.mgc.adapter.RestaurantListAdapter rows = (com.synolix.mgc.adapter.RestaurantListAdapter)
                 ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < rows.getData().size(); i++) {

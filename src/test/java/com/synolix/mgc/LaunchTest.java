@@ -46,13 +46,7 @@ public class LaunchTest {
 
         final FragmentActivity home = (FragmentActivity) AppRunner.pastGuide(AppRunner.follow(loading, 30000));
         assertTrue(home instanceof IndexActivity);
-        final ListView restaurants = (ListView) home.findViewById(R.id.list_view_restaurant);
-        AppRunner.waitFor("restaurant rows", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return restaurants.getAdapter() != null && restaurants.getAdapter().getCount() > 0;
-            }
-        });
+        final ListView restaurants = AppRunner.restaurantList(home);
         String texts = AppRunner.visibleTexts(home.getWindow().getDecorView());
         System.out.println("Screen: " + home.getClass().getName() + "\n" + texts);
 

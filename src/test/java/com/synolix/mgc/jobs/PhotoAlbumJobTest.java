@@ -61,13 +61,7 @@ public class PhotoAlbumJobTest {
     @Test
     public void albumFromTheDetailAndLikes() throws Exception {
         IndexActivity home = AppRunner.boot();
-        final ListView list = (ListView) home.findViewById(R.id.list_view_restaurant);
-        AppRunner.waitFor("restaurant rows", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
+        final ListView list = AppRunner.restaurantList(home);
         java.util.List<com.synolix.mgc.entity.Restaurnat.RestaurantListEntity> entities =
                 ((com.synolix.mgc.adapter.RestaurantListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
                         .getWrappedAdapter()).getData();

@@ -68,13 +68,7 @@ public class RestaurantDetailJobTest {
         IndexActivity home = AppRunner.boot();
         AppRunner.login("13800000707");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        final ListView list = (ListView) home.findViewById(R.id.list_view_restaurant);
-        AppRunner.waitFor("restaurant rows", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
+        final ListView list = AppRunner.restaurantList(home);
         RestaurantListAdapter rows = (RestaurantListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 
         // 玉兰阁 (with a set menu) and 石库门小馆 (without).

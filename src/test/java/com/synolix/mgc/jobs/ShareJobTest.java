@@ -53,13 +53,7 @@ public class ShareJobTest {
     @Test
     public void shareFromRestaurantAndArticle() throws Exception {
         IndexActivity home = AppRunner.boot();
-        final ListView list = (ListView) home.findViewById(R.id.list_view_restaurant);
-        AppRunner.waitFor("restaurant rows", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
+        final ListView list = AppRunner.restaurantList(home);
         RestaurantListEntity row = ((RestaurantListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData().get(0);
         int position = list.getHeaderViewsCount();
         list.performItemClick(null, position, list.getItemIdAtPosition(position));

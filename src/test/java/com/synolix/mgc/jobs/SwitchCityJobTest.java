@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 /** Job 5: the city label opens SwitchCityActivity; a picked city reloads the app with its restaurants. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +97,7 @@ public class SwitchCityJobTest {
     }
 
     private static List<String> rows(IndexActivity home) throws Exception {
-        final ListView list = (ListView) home.findViewById(R.id.list_view_restaurant);
-        AppRunner.waitFor("restaurant rows", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
+        final ListView list = AppRunner.restaurantList(home);
         List<String> names = new java.util.ArrayList<>();
         for (RestaurantListEntity row : ((RestaurantListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData()) {
             names.add(row.name);
