@@ -100,13 +100,13 @@ public class PhotoUtility {
 
 		try {
 			takePictureIntent.putExtra("return-data", true);
+			activity.startActivityForResult(takePictureIntent,
+					CHOOSE_TAKE_PHOTO_REQUEST_CODE);
 		} catch (ActivityNotFoundException e) {
 			Logger.error("PhotoUtility",
 					"Failed to start system take photo intent.", e);
 		}
 
-		activity.startActivityForResult(takePictureIntent,
-				CHOOSE_TAKE_PHOTO_REQUEST_CODE);
 		return uri;
 	}
 
@@ -324,7 +324,7 @@ public class PhotoUtility {
 					imgCursor.close();
 				}
 			} catch (Exception exception) {
-				return null;
+				Logger.error("PhotoUtility", exception.getMessage());
 			}
 		}
 
