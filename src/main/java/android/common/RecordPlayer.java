@@ -100,6 +100,8 @@ public class RecordPlayer {
 			player.prepare();
 		} catch(Exception ex) {
 			Logger.error("RecordPlayer", "Failed to play record : " + record.id + " " + record.filePath, ex);
+			currentRecord = null;
+			return;
 		}
 		
 		player.start();
