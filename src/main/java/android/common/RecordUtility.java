@@ -67,6 +67,7 @@ public class RecordUtility {
 			
 			recorder.reset(); // set state to idle
 			recorder.release(); // release resources back to the system
+			recorder = null;
 		}
 	}
 }
