@@ -108,7 +108,7 @@ public class NotificationCenter implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         synchronized (items) {
             if (items == null) return false;
-            for (final NotificationItem item : items) {
+            for (final NotificationItem item : new ArrayList<NotificationItem>(items)) {
                 if (item.name == msg.what) {
                     // Observable only notifies after setChanged, which is protected, hence the
                     // ChangeNotifier subclass exposing it.
