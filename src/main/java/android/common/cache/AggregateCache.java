@@ -1,5 +1,8 @@
 package android.common.cache;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -53,11 +56,29 @@ public class AggregateCache extends BaseCache {
      */
     @Override
     public void addOrUpdate(String key, InputStream value) {
-        // Stream writes skip index 0 entirely, so the first cache never receives stream values; a
-        // stream may also be consumed by the first cache written.
-        for (int i = caches.size() - 1; i > 0; i--) {
-            caches.get(i).addOrUpdate(key, value);
+        // Stream writes skip index 0 entirely, so the first cache never receives stream values;
+        // when several caches are written, each one reads its own copy of the stream data.
+        byte[] data = null;
+        if (caches.size() > 2 && value != null) {
+            try {
+                data = readAll(value);
+            } catch (IOException e) {
+                return;
+            }
         }
+        for (int i = caches.size() - 1; i > 0; i--) {
+            caches.get(i).addOrUpdate(key, data != null ? new ByteArrayInputStream(data) : value);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /**
