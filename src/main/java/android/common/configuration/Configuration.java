@@ -54,7 +54,11 @@ public class Configuration {
 
         // The map gets the value only after the upsert has run; an exception from the database
         // leaves the map unchanged, but a false result from the upsert is ignored.
-        values.put(key, value);
+        if (value == null) {
+            values.remove(key);
+        } else {
+            values.put(key, value);
+        }
     }
 
     /**
