@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,6 +34,7 @@ class ConfigurationDB {
         ConcurrentHashMap<String, Object> values = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
+        ArrayList<String> expiredKeys = new ArrayList<>();
 
         synchronized (lock) {
             values = new ConcurrentHashMap<>();
@@ -56,10 +58,9 @@ class ConfigurationDB {
                         // deleted instead of loaded. For example, a stored value of 100 is 100000
                         // ms, so that row is dropped on any current clock.
                         if (expiredDateInUTC > 0 && expiredDateInUTC < utcNowInMs) {
-                            // Runs with the lock already held; this works because Java monitors
-                            // are reentrant. It opens and closes its own database handle while the
-                            // cursor is still open.
-                            removeKey(scope, scopeId, lifeCycle, lifeCycleId, key);
+                            // Removed after the cursor and database handle are closed, with the
+                            // lock still held; this works because Java monitors are reentrant.
+                            expiredKeys.add(key);
                         } else {
                             int valueType = cursor.getInt(5);
                             String rawValue = cursor.getString(6);
@@ -78,6 +79,10 @@ class ConfigurationDB {
                 // Closed inside the lock so a concurrent writer cannot close the database while
                 // this read is in progress.
                 db.close();
+            }
+
+            for (String expiredKey : expiredKeys) {
+                removeKey(scope, scopeId, lifeCycle, lifeCycleId, expiredKey);
             }
         }
 
