@@ -114,6 +114,9 @@ public class DownloadManager {
 					
 					Logger.warning("DownloadManager.DownloadThread", "The downloading thread is interrupted.");
 					break;
+				}catch(RuntimeException ex){
+					
+					Logger.error("DownloadManager.DownloadThread", "Unexpected error while processing a task.", ex);
 				}
 			}
 		}
@@ -121,7 +124,7 @@ public class DownloadManager {
 	
 	/**
 	 * onCompleted is always called once per task, with false on a non-200 status or an
-	 * IOException.
+	 * exception.
 	 */
 	private void download(DownloadTask task){
 		
@@ -143,7 +146,7 @@ public class DownloadManager {
 				succeeded = true;
 			}
 			
-		}catch(IOException ex){
+		}catch(Exception ex){
 			
 			Logger.error("DownloadManager", "Failed to download task from web." + task.url, ex);
 		}
