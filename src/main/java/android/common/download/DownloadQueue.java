@@ -61,15 +61,22 @@ class DownloadQueue {
 	
 	public DownloadTask take() throws InterruptedException{
 		
-		synchronized(lock){
+		while(true){
 			
-			// acquire blocks while holding the lock, so on an empty queue enqueue and remove wait
-			// until take returns or is interrupted.
+			// Wait for a permit outside the lock, then claim it together with the list head
+			// under the lock so enqueue and remove are never blocked by an empty queue.
 			semaphore.acquire();
-			DownloadTask task = list.removeFirst();
-			map.remove(task.id);
+			semaphore.release();
 			
-			return task;
+			synchronized(lock){
+				
+				if(semaphore.tryAcquire()){
+					DownloadTask task = list.removeFirst();
+					map.remove(task.id);
+					
+					return task;
+				}
+			}
 		}
 	}
 	
