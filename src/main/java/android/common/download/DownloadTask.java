@@ -5,8 +5,7 @@ import android.common.MD5;
 import android.text.TextUtils;
 
 /**
- * The url is stored in lower case, so removeTask's by-url lookup treats urls that differ only in
- * case as the same task.
+ * The url is stored as given, because the path and query of a url may be case-sensitive.
  */
 public class DownloadTask {
 	
@@ -22,11 +21,11 @@ public class DownloadTask {
 	
 	public DownloadTask(String url, String cacheKey, DownloadStatusListener listener){
 		
-		this.url = url.toLowerCase();
+		this.url = url;
 		id = Guid.newGuid();
 		
 		if(TextUtils.isEmpty(cacheKey)){
-			// The default key is derived from the url as given, before lowercasing, so two urls
+			// The default key is derived from the url as given, so two urls
 			// that differ only in case get different keys.
 			this.cacheKey = MD5.calculateMD5(url.getBytes());
 		} else {
