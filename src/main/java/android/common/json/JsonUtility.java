@@ -76,9 +76,9 @@ public class JsonUtility {
 			// "2012-04-05 20:30:15:123" has 23. The milliseconds follow a colon. A date without a
 			// time fails with ApplicationException.
 			if(datestr.length() > 20)
-				return dateTimeMillisFormat.parse(datestr);
+				synchronized(dateTimeMillisFormat){ return dateTimeMillisFormat.parse(datestr); }
 			else
-				return dateFormat.parse(datestr);
+				synchronized(dateFormat){ return dateFormat.parse(datestr); }
 		}catch(ParseException e)
 		{
 			throw new ApplicationException("Failed to parse String(" + datestr + ") to Date. " + e.getMessage());
@@ -91,7 +91,7 @@ public class JsonUtility {
 	 * @return 转为字符串的日期
 	 */
 	public static String DateToString(Date date){
-		return dateFormat.format(date);
+		synchronized(dateFormat){ return dateFormat.format(date); }
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class JsonUtility {
 	 * @return
 	 */
 	public static String DateWithMillisecondsToString(Date date){
-		return dateTimeMillisFormat.format(date);
+		synchronized(dateTimeMillisFormat){ return dateTimeMillisFormat.format(date); }
 	}
 	
 	/**
