@@ -433,7 +433,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     // This looks up the restaurant by the row value in the local DB before opening
                     // the detail. The detail itself is keyed by the upper-cased id, and 10021 is
                     // the code that onActivityResult checks.
-                    RestaurantListEntity restaurantEntity = ListUtils.transListsToListEntities(DbService.getInstance(mContext).queryAllCityRestaurantById(item.Value)).get(0);
+                    List<RestaurantList> restaurantListList = DbService.getInstance(mContext).queryAllCityRestaurantById(item.Value);
+                    RestaurantListEntity restaurantEntity = restaurantListList.isEmpty() ? null : ListUtils.transListsToListEntities(restaurantListList).get(0);
 
                     Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
                     intent.putExtra("restaurantId", item.Value.toUpperCase());
