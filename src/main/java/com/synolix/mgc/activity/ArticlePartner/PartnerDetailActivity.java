@@ -501,11 +501,10 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case 3://Restaurant
                 DbService.getInstance(mContext);
-                // The list is read at index 0 without a size check, so a restaurant row whose
-                // value matches no stored restaurant will throw here.
+                // A restaurant row whose value matches no stored restaurant still opens the detail.
                 List<RestaurantList> lists = DbService.queryRestaurantLists(itemN.Value);
                 List listEntityList = ListUtils.transListsToListEntities(lists);
-                RestaurantListEntity restaurantListEntity = (RestaurantListEntity) listEntityList.get(0);
+                RestaurantListEntity restaurantListEntity = listEntityList.isEmpty() ? null : (RestaurantListEntity) listEntityList.get(0);
                 Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
                 intent.putExtra("restaurantId", itemN.Value.toUpperCase());
                 // The request code 10021 must match the case in onActivityResult.
