@@ -384,10 +384,11 @@ public class DiaryDetailActivity extends BaseActivity implements View.OnClickLis
     private void setImageUrls() {
         // Collects image blocks in content order. onItemClick relies on this order to turn a list
         // id into a pager index.
+        mImageUrls.clear();
         for (int i = 0; i < mDiaryDetail.Content.size(); i++) {
             if (mDiaryDetail.Content.get(i).contentType == ContentType.IMAGE) {
-                // The list is never cleared, so a reload after editing appends to the existing
-                // entries.
+                // The list is rebuilt on every load, so a reload after editing replaces the
+                // earlier entries.
                 mImageUrls.add(mDiaryDetail.Content.get(i).Value);
             }
         }
@@ -583,6 +584,9 @@ public class DiaryDetailActivity extends BaseActivity implements View.OnClickLis
                 mLinearLayoutHelp.setVisibility(View.GONE);
                 break;
             case R.id.action_bar_relative_layout_center:
+                if (mDiaryDetail == null) {
+                    break;
+                }
                 Intent intent = new Intent(mContext, NewDiaryActivity.class);
                 // transData(false) reuses cards already placed in the restaurant group where it
                 // can. This local list shadows the field of the same name.
@@ -602,6 +606,9 @@ public class DiaryDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, 10029);
                 break;
             case R.id.action_bar_image_view_right_second:
+                if (mDiaryDetail == null) {
+                    break;
+                }
                 MobclickAgent.onEvent(mContext, "favorite_diary_email");
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -629,6 +636,9 @@ public class DiaryDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(Intent.createChooser(intentMail, getString(R.string.share_choose_email_soft)), 10036);
                 break;
             case R.id.action_bar_image_view_right:
+                if (mDiaryDetail == null) {
+                    break;
+                }
                 MobclickAgent.onEvent(mContext, "favorite_diary_share");
                 String content = getFirstText();
                 if (TextUtils.isEmpty(content)) {
@@ -757,8 +767,10 @@ public class DiaryDetailActivity extends BaseActivity implements View.OnClickLis
             case RESTAURANT:
                 DbService.getInstance(mContext);
                 List list = DbService.queryAllCityRestaurantById(contentValueNormal.Value);
-                List<RestaurantListEntity> entityList = ListUtils.transListsToListEntities(list);
-                RestaurantListEntity r = entityList.get(0);
+                if (list != null && list.size() > 0) {
+                    List<RestaurantListEntity> entityList = ListUtils.transListsToListEntities(list);
+                    RestaurantListEntity r = entityList.get(0);
+                }
                 Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
                 intent.putExtra("restaurantId", contentValueNormal.Value);
                 startActivityForResult(intent, 10020);
