@@ -32,6 +32,8 @@ import com.synolix.mgc.activity.Diary.DiaryDetailActivity;
 import com.synolix.mgc.activity.Diary.NewDiaryActivity;
 import com.synolix.mgc.activity.Homepage.RestaurantDetailActivity;
 import com.synolix.mgc.appConfig.MGCApplication;
+import com.synolix.mgc.entity.Article.ContentValueNormal;
+import com.synolix.mgc.entity.ContentType;
 import com.synolix.mgc.entity.Diary.DiaryDetail;
 import com.synolix.mgc.invokeItem.DiaryDetailInvokeItem;
 import com.synolix.mgc.adapter.SearchLocationResultAdapter;
@@ -211,11 +213,18 @@ public class NewDiaryJobTest {
         ((EditText) editor3.findViewById(R.id.edit_text_diary_title)).setText("Dim sum");
         EditText content3 = (EditText) editor3.findViewById(R.id.edit_text_diary_content);
         content3.requestFocus();
-        content3.append("Har gow.");
+        content3.append("Har gow, 4/5.");
         remindLater(editor3);
         editor3.findViewById(R.id.action_bar_relative_layout_right).performClick();
         AppRunner.waitFor("diary saved", 15000, editor3::isFinishing);
-        assertEquals(name, stored(shadowOf(editor3).getResultIntent().getStringExtra("diaryId")).RestaurantName);
+        DiaryDetail dimSum = stored(shadowOf(editor3).getResultIntent().getStringExtra("diaryId"));
+        assertEquals(name, dimSum.RestaurantName);
+        // The line with a slash was sent as text, not as a photo.
+        boolean slashLineIsText = false;
+        for (ContentValueNormal item : dimSum.Content) {
+            slashLineIsText |= item.contentType == ContentType.TEXT && item.Value.contains("Har gow, 4/5.");
+        }
+        assertTrue(slashLineIsText);
 
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         shadowOf(Looper.getMainLooper()).idle();

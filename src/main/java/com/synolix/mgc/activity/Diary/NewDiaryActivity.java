@@ -641,9 +641,8 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
             String temp = uri.toString();
             String restaurantId = temp.split("restaurant_screen_shot")[1].replace(".jpg\u2606", "").replace("/", "");
             DbService.getInstance(mContext);
-            // Throws when no local restaurant matches the id, because get(0) is called on the
-            // query result; the entity itself is not used afterwards.
-            RestaurantListEntity entity = ListUtils.transListsToListEntities(DbService.queryAllCityRestaurantById(restaurantId)).get(0);
+            // The local query result is not used afterwards; the detail screen gets only the id.
+            List<RestaurantListEntity> entities = ListUtils.transListsToListEntities(DbService.queryAllCityRestaurantById(restaurantId));
             Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
             intent.putExtra("restaurantId", restaurantId);
             startActivity(intent);
@@ -673,9 +672,9 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(str)) {
                     continue;
                 }
-                // Any item containing ".jpg" or "/" is treated as media. Text that happens to
-                // contain a "/" therefore ends up as an image, not as text.
-                if (str.contains(".jpg") || str.contains("/")) {
+                // Only an item containing both ".jpg" and "/" is treated as media, as in
+                // printView; any other item is sent as text.
+                if (str.contains(".jpg") && str.contains("/")) {
                     //添加餐厅截图
                     if (str.contains("restaurant_screen_shot")) {
                         String restaurantId = str.split("restaurant_screen_shot")[1].replace(".jpg", "").replace("/", "");
@@ -1182,6 +1181,14 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
             }
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (srcPicFileUri != null) {
+            outState.putString("srcPicFileUri", srcPicFileUri.toString());
+        }
+    }
 
     @Override
     protected void onDestroy() {
