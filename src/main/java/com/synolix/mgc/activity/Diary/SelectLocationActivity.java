@@ -252,16 +252,20 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         File f = new File(path, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(f);
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            if (!written) {
+                return null;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // The Uri is returned even when writing failed, so the caller can receive a Uri to a
-        // missing or partial file.
+        // The Uri is returned only when the JPEG was written; on failure null is returned.
         return Uri.fromFile(f);
     }
     @Override
