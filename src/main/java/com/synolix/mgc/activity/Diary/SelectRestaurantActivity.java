@@ -245,9 +245,10 @@ public class SelectRestaurantActivity extends BaseActivity implements View.OnCli
             intent.putExtra("selectedRestaurantId", data.id.toStringD().toUpperCase());
         }
         // The snapshot is named after the upper-cased restaurant id, so picking the same
-        // restaurant again overwrites its file; this line dereferences data.id without the null
-        // check used just above.
-        intent.putExtra("bitmap",saveImage( data.id.toStringD().toUpperCase(),bitmap));
+        // restaurant again overwrites its file; the snapshot is saved only when an id exists.
+        if (data.id != null) {
+            intent.putExtra("bitmap",saveImage( data.id.toStringD().toUpperCase(),bitmap));
+        }
         setResult(RESULT_OK, intent);
         // Recycling is safe here because saveImage has already written the JPEG and only its Uri
         // is passed back.
