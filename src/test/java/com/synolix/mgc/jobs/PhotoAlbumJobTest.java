@@ -155,6 +155,9 @@ public class PhotoAlbumJobTest {
         View save = picture.findViewById(R.id.action_bar_image_view_right);
         assertTrue(save.getWidth() > 0);
         assertEquals(save.getWidth() + "x" + save.getHeight(), bar.getWidth() + "x" + bar.getHeight());
+        // A tap that reaches the container itself starts the save, as the icon does (this host's
+        // MediaStore cannot take the picture, so the test ends with the tap).
+        bar.performClick();
     }
 
     private static void like(final Activity picture, final String count, final int icon) throws Exception {

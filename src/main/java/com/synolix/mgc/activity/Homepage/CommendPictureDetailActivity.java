@@ -223,6 +223,7 @@ public class CommendPictureDetailActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_bar_image_view_right:
+            case R.id.action_bar_relative_layout_right:
                 downLoadAndSavePicture();
                 break;
             case R.id.action_bar_relative_layout_left:
@@ -436,6 +437,7 @@ public class CommendPictureDetailActivity extends BaseActivity implements View.O
 
             @Override
             public void handleFailure(HttpInvokeItem invokeItem, boolean isCache) {
+                mIsLike = !mIsLike;
                 Toast.makeText(CommendPictureDetailActivity.this, R.string.net_work_error, Toast.LENGTH_SHORT).show();
             }
         });
