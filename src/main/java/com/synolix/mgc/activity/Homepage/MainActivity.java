@@ -409,6 +409,7 @@ public class MainActivity extends InstrumentedActivity
         initReceiver();
         // 如果Resume是因为收藏时跳转登录，则不执行各种刷新操作
         if (mLoginFromFavorite) {
+            mLoginFromFavorite = false;
             return;
         }
         setOnResumeMethod();
@@ -581,8 +582,8 @@ public class MainActivity extends InstrumentedActivity
                     // 修改数据
                     updateFavoriteStatus(true, currentRestaurantListEntity, WISH, clickFavoriteView);
                 } else {
-                    // Set so onResume does not run its refresh work when login returns; nothing
-                    // shown here clears it again, so later resumes also skip the refresh.
+                    // Set so onResume does not run its refresh work when login returns; onResume
+                    // clears it again after skipping once.
                     mLoginFromFavorite = true;
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("FromTag", 10007);
@@ -2064,13 +2065,11 @@ public class MainActivity extends InstrumentedActivity
             mCurrentCuisineId = systemConfig.AllCuisines.getId();
         }
         mCurrentServiceIds.clear();
-        // Takes only the first checked service symbol (note the break), even though
-        // onResultService can collect several; if none is checked the "all symbols" id is used so
-        // the list is never empty.
+        // Takes every checked service symbol, as onResultService does; if none is checked the
+        // "all symbols" id is used so the list is never empty.
         for (FilterOption serviceFilterOption : systemConfig.Symbols) {
             if (serviceFilterOption.getIsChecked()) {
                 mCurrentServiceIds.add(serviceFilterOption.getId());
-                break;
             }
         }
         // 如果默认情况没有选择任何一个选项，则设置为Default
