@@ -33,7 +33,10 @@ import com.synolix.mgc.entity.Diary.DiaryDetail;
 import com.synolix.mgc.entity.Restaurnat.RestaurantListEntity;
 import com.synolix.mgc.invokeItem.DiaryDetailInvokeItem;
 import com.synolix.mgc.invokeItem.FavoriteListInvokeItem;
+import com.synolix.mgc.utils.DbService;
 import com.synolix.mgc.utils.PreferencesUtils;
+
+import obrevan.mgc.greendao.FilteredRestaurantList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -158,6 +161,8 @@ public class RestaurantDetailJobTest {
                 });
             }
             assertFalse(favorites(!wish).contains(id));
+            // The home's filtered list cache keeps the new state too.
+            AppRunner.waitFor("filtered cache", 5000, () -> (wish + "," + !wish).equals(filteredState(restaurantId)));
 
             if (i == 1) {
                 remind(detail, id, data.get("name").getAsString());
@@ -230,6 +235,16 @@ public class RestaurantDetailJobTest {
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, y - step, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /** The wish and eaten flags of the restaurant's row in the filtered list cache, or "" without a row. */
+    private static String filteredState(String id) {
+        for (FilteredRestaurantList row : DbService.loadAllFilterCountRestaurant()) {
+            if (row.getId().equalsIgnoreCase(id)) {
+                return row.getWish() + "," + row.getEaten();
+            }
+        }
+        return "";
     }
 
     private static List<String> favorites(boolean wish) {

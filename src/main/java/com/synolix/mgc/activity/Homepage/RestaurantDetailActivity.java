@@ -165,8 +165,8 @@ public class RestaurantDetailActivity extends BaseActivity
             return;
         }
 
-        // Carousel.get(0) needs at least one carousel image. Share does nothing before the detail
-        // has loaded.
+        // The first carousel image is shared; with no carousel images the image is left empty.
+        // Share does nothing before the detail has loaded.
         SharePopupWindow sharePopupWindow = new SharePopupWindow(
                 mContext,
                 "餐厅",
@@ -174,7 +174,7 @@ public class RestaurantDetailActivity extends BaseActivity
                 mRestaurantDetail.Name,
                 mRestaurantDetail.ShareUrl,
                 mRestaurantDetail.Desc,
-                UrlUtility.combine(PreferencesUtils.getSystemConfig().BaseUrlImage, mRestaurantDetail.Carousel.get(0)));
+                mRestaurantDetail.Carousel.isEmpty() ? "" : UrlUtility.combine(PreferencesUtils.getSystemConfig().BaseUrlImage, mRestaurantDetail.Carousel.get(0)));
         sharePopupWindow.showAtLocation((View) findViewById(R.id.realative_layout_restaurant_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -728,7 +728,7 @@ public class RestaurantDetailActivity extends BaseActivity
         mBasicInfo.City = mRestaurantDetail.City;
         // The wish and eaten flags come from the local cache only for a logged-in user. Otherwise
         // they keep the RestaurantBasicInfo defaults.
-        if (mIsLogin) {
+        if (mIsLogin && restaurantList != null) {
             mBasicInfo.IsWish = restaurantList.getWish();
             mBasicInfo.IsEaten = restaurantList.getEaten();
         }
@@ -747,8 +747,11 @@ public class RestaurantDetailActivity extends BaseActivity
      * set. If all are empty, the dinner-menu title is shown with an empty price.
      */
     private void setMinPriceView() {
-        // This dereferences Price without a null check, unlike addPriceView.
-        if (!StringUtils.isEmpty(mRestaurantDetail.Price.DinnerMenuMin)) {
+        // Without a price block, the default title is used with an empty price.
+        if (mRestaurantDetail.Price == null) {
+            mBasicInfo.DinnerMinPriceTitle = mContext.getResources().getString(R.string.restaurant_detail_dinner_mini_menu_price);
+            mBasicInfo.DinnerMinPrice = "";
+        } else if (!StringUtils.isEmpty(mRestaurantDetail.Price.DinnerMenuMin)) {
             mBasicInfo.DinnerMinPriceTitle = mContext.getResources().getString(R.string.restaurant_detail_dinner_mini_menu_price);
             mBasicInfo.DinnerMinPrice = mRestaurantDetail.Price.DinnerMenuMin;
         } else if (!StringUtils.isEmpty(mRestaurantDetail.Price.DinnerSetMin)) {
@@ -845,10 +848,12 @@ public class RestaurantDetailActivity extends BaseActivity
 
     private void addDisCoverView() {
         List<String> ids = new ArrayList<>();
-        // Articles are iterated without a null check. The module appears only if the local article
+        // Articles are iterated only when present. The module appears only if the local article
         // query returns something.
-        for (RestaurantArticle article : mRestaurantDetail.Articles) {
-            ids.add(article.Id.toStringD());
+        if (mRestaurantDetail.Articles != null) {
+            for (RestaurantArticle article : mRestaurantDetail.Articles) {
+                ids.add(article.Id.toStringD());
+            }
         }
         mCurrentRestaurantArticles = ListUtils.queryArticle(ids);
         if (mCurrentRestaurantArticles != null && mCurrentRestaurantArticles.size() != 0) {
@@ -1722,7 +1727,7 @@ public class RestaurantDetailActivity extends BaseActivity
         mDbService.saveRestaurants(lists);
         //更新筛选结果缓存
         List<FilteredRestaurantList> filterList = mDbService.loadAllFilterCountRestaurant();
-        for (RestaurantList restaurant : lists) {
+        for (FilteredRestaurantList restaurant : filterList) {
             if (restaurant.getId().toUpperCase().equals(mRestaurantDetail.Id.toStringD().toUpperCase())) {
                 restaurant.setWish(mIsWish);
                 restaurant.setEaten(mIsEaten);
@@ -1730,7 +1735,7 @@ public class RestaurantDetailActivity extends BaseActivity
         }
         //更新筛选结果缓存
         mDbService.deleteAllFilteredRestaurant();
-        // The filtered cache is saved from filterList as it was loaded.
+        // The filtered cache is saved from the patched filterList.
         mDbService.saveFilteredRestaurants(ListUtils.transFilterToList(filterList));
         //更新非Hot餐厅缓存
         List<AllCityRestaurant> allRestaurantList = mDbService.loadAllCityRestaurant();
