@@ -75,8 +75,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Compares versions by removing the dots and reading the digits as one integer. For example,
-     * "1.2.10" becomes 1210 and "1.3" becomes 13. Any part that is not a digit makes
+     * Compares versions part by part, reading each dot-separated part as an integer; missing parts
+     * count as 0. For example, "1.2.10" is older than "1.3". Any part that is not a digit makes
      * Integer.parseInt throw.
      */
     private void checkUpdate()
@@ -87,16 +87,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         String[] newVersion0=newVerionCode.split("\\.");
         String[] oldVersion0=oldVersionCode.split("\\.");
 
-        StringBuilder newVersion=new StringBuilder();
-        StringBuilder oldVersion=new StringBuilder();
-        for(String n:newVersion0){
-            newVersion.append(n);
+        int newver=0;
+        int oldver=0;
+        for(int i=0;i<Math.max(newVersion0.length,oldVersion0.length)&&newver==oldver;i++){
+            newver=i<newVersion0.length?Integer.parseInt(newVersion0[i]):0;
+            oldver=i<oldVersion0.length?Integer.parseInt(oldVersion0[i]):0;
         }
-        for(String n:oldVersion0){
-            oldVersion.append(n);
-        }
-        int newver=Integer.parseInt(newVersion.toString());
-        int oldver=Integer.parseInt(oldVersion.toString());
         // The update entry shows only when the config version is larger and reminders are enabled.
         // In every other case it is hidden and gets no click listener.
         if(newver>oldver&&systemConfig.IsRemindUpdate){
