@@ -177,9 +177,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 result = getResources().getString(R.string.picture_save_success, file.getAbsolutePath());
             } catch (Exception e)
             {
-                // A failed write throws from the background thread, so the failure string set
-                // above is never returned.
-                throw new ApplicationException("Save Picture Error:"+e);
+                // A failed write is logged, and the failure string set above is returned.
+                e.printStackTrace();
             }
             return result;
         }
