@@ -617,6 +617,7 @@ public class LoadingActivity extends BaseActivity {
                     return;
                 }
                 Toast.makeText(mContext, R.string.net_work_error, Toast.LENGTH_SHORT).show();
+                setRequestError();
             }
         });
 
