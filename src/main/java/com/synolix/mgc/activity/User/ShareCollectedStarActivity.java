@@ -196,6 +196,11 @@ public class ShareCollectedStarActivity extends BaseActivity implements View.OnC
         content.setDrawingCacheEnabled(false);
 
         Uri path = saveImage(screenshot);
+        if (path == null) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("shareImagePath", path.getPath());
         setResult(RESULT_OK, intent);
@@ -220,8 +225,11 @@ public class ShareCollectedStarActivity extends BaseActivity implements View.OnC
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
 
         return Uri.fromFile(file);
