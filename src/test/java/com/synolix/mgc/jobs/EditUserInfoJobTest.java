@@ -2,11 +2,13 @@ package com.synolix.mgc.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +70,9 @@ public class EditUserInfoJobTest {
         ((EditText) name.findViewById(R.id.edit_text_name)).setText("美食家");
         save(info, name);
         AppRunner.waitFor("name saved", 10000, () -> "美食家".equals(PreferencesUtils.getUser().Name));
+        // The user has no birthday yet: the label's 1970-01-01 placeholder is not saved with the name.
+        assertEquals("1970-01-01", label(info, R.id.text_view_user_birthday));
+        assertTrue(TextUtils.isEmpty(PreferencesUtils.getUser().Birthday));
 
         // E-mail: a malformed address is refused on the spot, a good one is saved.
         final Activity email = edit(info, R.id.linear_layout_email_module, EditNameEmailActivity.class);

@@ -181,8 +181,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (!StringUtils.isEmpty(mCurrentUser.Birthday)) {
             mTextViewBirthday.setText(mCurrentUser.Birthday);
         } else {
-            // The 1970-01-01 placeholder is written into the label, so a later update of any other
-            // field sends it as the birthday.
+            // The 1970-01-01 placeholder is written into the label only for display; it is not
+            // sent as the birthday while the user has none.
             mTextViewBirthday.setText("1970-01-01");
         }
 
@@ -302,6 +302,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         String brithday = String.format("%s-%s-%s",
                                 year, month + 1 < 10 ? "0" + (month + 1) : month + 1, day < 10 ? "0" + day : day);
                         mTextViewBirthday.setText(brithday);
+                        mCurrentUser.Birthday = brithday;
                         updateUserInfo();
                     }
                 }, currentYear, currentMonth, currentDay, true);
@@ -429,6 +430,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 String name = data.getStringExtra("name");
                 mTextViewName.setText(name);
+                mCurrentUser.Name = name;
                 // A name change also sets the flag that makes a successful update broadcast
                 // ACTION_UPDATE_USER_PROFILE to the screens behind this one.
                 mIsNeedUpdatePreActivity = true;
@@ -591,10 +593,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setCurrentUserIfo() {
-        mCurrentUser.Name = mTextViewName.getText().toString();
+        String name = mTextViewName.getText().toString();
+        if (!StringUtils.isEmpty(mCurrentUser.Name) || !name.equals(mCurrentUser.Mobile)) {
+            mCurrentUser.Name = name;
+        }
         mCurrentUser.Email = mTextViewEmail.getText().toString();
         mCurrentUser.Mobile = mTextViewPhone.getText().toString();
-        mCurrentUser.Birthday = mTextViewBirthday.getText().toString();
+        String birthday = mTextViewBirthday.getText().toString();
+        if (!StringUtils.isEmpty(mCurrentUser.Birthday) || !birthday.equals("1970-01-01")) {
+            mCurrentUser.Birthday = birthday;
+        }
         // Gender is read back from the displayed label, so this mapping only works while setView
         // and the gender picker write exactly these string resources. Any text other than the
         // "choose" or "male" label, including an unexpected one, is stored as FEMALE.
