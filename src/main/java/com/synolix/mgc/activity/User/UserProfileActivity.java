@@ -205,12 +205,15 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**initData()
-     * User: 当前用户信息
+     * User: 当前用户信息, starting from the stored copy until the user request succeeds
      */
     private void initData(){
         AppManagerUtils.getInstance().addActivity(this);
         mContext = this;
-        mCurrentUser = new User();
+        mCurrentUser = PreferencesUtils.getUser();
+        if (mCurrentUser == null) {
+            mCurrentUser = new User();
+        }
         mOssUploadService = new OSSUploadService(mContext);
         mWishRestaurantList = new ArrayList<>();
         mEatenRestaurantList = new ArrayList<>();
