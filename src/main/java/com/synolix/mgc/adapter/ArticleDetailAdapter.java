@@ -364,9 +364,9 @@ public class ArticleDetailAdapter extends BaseAdapter {
             case LINK:
                 // The value is a comma-separated list where index 1 is the link text and index 2
                 // the image path. Fewer than three parts throws ArrayIndexOutOfBoundsException.
-                // Note that String.split drops trailing empty strings, so "a,b," has only two
+                // Note that a split limit of -1 keeps trailing empty strings, so "a,b," has three
                 // parts.
-                String[] str = contentValueNormal.Value.split(",");
+                String[] str = contentValueNormal.Value.split(",", -1);
                 if (str[2].equals("")) {
                     linkHolder.mImageViewLink.setVisibility(View.GONE);
                 } else {
