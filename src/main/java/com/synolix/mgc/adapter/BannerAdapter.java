@@ -69,6 +69,7 @@ public class BannerAdapter extends PagerAdapter {
 
     private void setDotGroup() {
         mLlDotGroup.removeAllViews();
+        mPreDotPosition = 0;
         // Dots are only drawn for two or more images, and the first one starts as selected.
         if (mImageUrls.size() > 1) {
             for (int i = 0; i < mImageUrls.size(); i++) {
