@@ -146,8 +146,8 @@ public class DiaryListAdapter extends BaseAdapter {
                     if (mDiaryItemLongClickListener != null){
                         mDiaryItemLongClickListener.onDiaryItemLongClickListener(position);
                     }
-                    // Returning false reports the long press as not consumed.
-                    return false;
+                    // The long press is consumed only when a listener handles it.
+                    return mDiaryItemLongClickListener != null;
                 }
             });
             // Only the first image is shown in the row.
@@ -204,7 +204,7 @@ public class DiaryListAdapter extends BaseAdapter {
                 if (mDiaryItemLongClickListener != null){
                     mDiaryItemLongClickListener.onDiaryItemLongClickListener(position);
                 }
-                return false;
+                return mDiaryItemLongClickListener != null;
             }
         });
         // The last row hides its divider. INVISIBLE keeps the divider's space so row heights stay
