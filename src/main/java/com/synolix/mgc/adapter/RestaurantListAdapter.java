@@ -185,11 +185,16 @@ public class RestaurantListAdapter extends BaseAdapter {
                 viewHolder.mLinearLayoutDistanceParent.setVisibility(View.VISIBLE);
                 viewHolder.mTextViewDistance.setText(StringUtils.getDistance(restaurantListEntity.coordinateAmap));
             }
+        } else {
+            viewHolder.mTextViewDistance.setText("");
+            viewHolder.mLinearLayoutDistanceParent.setVisibility(View.GONE);
         }
 
         //餐厅地址
         if (!StringUtils.isEmpty(restaurantListEntity.address)) {
             viewHolder.mTextViewAddress.setText(restaurantListEntity.address);
+        } else {
+            viewHolder.mTextViewAddress.setText("");
         }
 
         //wishView
