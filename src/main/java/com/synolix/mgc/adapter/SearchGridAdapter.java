@@ -1,6 +1,7 @@
 package com.synolix.mgc.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class SearchGridAdapter extends BaseAdapter {
 
             gridViewHolder.textViewTagName = convertView.findViewById(R.id.text_view_tag_name);
             gridViewHolder.linearLayoutTagBg = convertView.findViewById(R.id.linear_layout_tag_parent);
+            gridViewHolder.defaultTypeface = gridViewHolder.textViewTagName.getTypeface();
 
             convertView.setTag(gridViewHolder);
         } else {
@@ -60,9 +62,10 @@ public class SearchGridAdapter extends BaseAdapter {
         final SearchTag searchTag = mTagNames.get(position);
         String searchName;
 
-        // Color and size are reset on every bind because rows are recycled and star tags change
-        // both.
+        // Color, size and typeface are reset on every bind because rows are recycled and star tags
+        // change them.
         gridViewHolder.textViewTagName.setTextColor(mContext.getResources().getColor(R.color.black));
+        gridViewHolder.textViewTagName.setTypeface(gridViewHolder.defaultTypeface);
         gridViewHolder.textViewTagName.setTextSize(CommonUtil.px2dip(mContext, 40));
 
         if (searchTag.isStar) {
@@ -74,8 +77,7 @@ public class SearchGridAdapter extends BaseAdapter {
                 searchName = searchTag.name;
             } else {
                 gridViewHolder.textViewTagName.setTextSize(CommonUtil.px2dip(mContext, 40));
-                // The typeface is never reset for non-star tags, so a recycled view that showed a
-                // star icon keeps that typeface.
+                // The icon typeface is set only here; other binds restore the layout's typeface.
                 gridViewHolder.textViewTagName.setTypeface(MGCApplication.getTypeFace());
                 searchName = searchTag.icon;
             }
@@ -101,6 +103,7 @@ public class SearchGridAdapter extends BaseAdapter {
     class GridViewHolder {
         LinearLayout linearLayoutTagBg;
         TextView textViewTagName;
+        Typeface defaultTypeface;
     }
 
     public void setOnItemTagClickListener(OnItemTagClickListener listener) {
