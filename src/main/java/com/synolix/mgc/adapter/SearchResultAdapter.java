@@ -453,11 +453,12 @@ public class SearchResultAdapter extends BaseAdapter {
 			String a = str[1];
 			String b = str[2];
 			a = a.substring(1);
-			b = b.substring(1, b.indexOf("."));
+			int dot = b.indexOf(".");
+			b = b.substring(1, dot >= 1 ? dot : b.length());
 
-			String reg = "[0-9]*";
+			String reg = "[0-9]+";
 			Pattern p1 = Pattern.compile(reg);
-			if (p1.matcher(a).matches()) {
+			if (p1.matcher(a).matches() && Integer.valueOf(a) > 0) {
 				width = Integer.valueOf(a);
 			}
 			if (p1.matcher(b).matches()) {
