@@ -62,11 +62,12 @@ public class AllArticleCategory implements Parcelable{
         writer.beginObject();
         writer.name("id").value(a.categoryId);
         writer.name("name").value(a.categoryName);
-        // The "children" name is always written. When the list is null, no value follows it, so
-        // the writer gets a name with nothing after it.
-        writer.name("children");
-        if(a.articleCategoryList != null)
+        // The "children" name is written only when the list is non-null, so a value always
+        // follows it.
+        if(a.articleCategoryList != null) {
+            writer.name("children");
             ArticleCategory.serializeArr(writer , a.articleCategoryList);
+        }
         writer.endObject();
 
     }
