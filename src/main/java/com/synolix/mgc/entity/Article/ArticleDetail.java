@@ -111,16 +111,20 @@ public class ArticleDetail implements Parcelable {
         writer.name("title").value(articleDetail.Tittle);
         writer.name("subtitle").value(articleDetail.SubTittle);
 
-        // The content array is always written, and is empty when Content is null. mWebUrl is never
-        // written, so an HTML article written here comes back from deserialize with no URL.
+        // HTML articles write mWebUrl as "content"; others write the content array, which is empty
+        // when Content is null.
         writer.name("content");
-        writer.beginArray();
-        if (articleDetail.Content != null) {
-            for (ContentValueNormal contentValueNormal : articleDetail.Content) {
-                ContentValueNormal.serialize(writer, contentValueNormal);
+        if (articleDetail.IsHtml) {
+            writer.value(articleDetail.mWebUrl);
+        } else {
+            writer.beginArray();
+            if (articleDetail.Content != null) {
+                for (ContentValueNormal contentValueNormal : articleDetail.Content) {
+                    ContentValueNormal.serialize(writer, contentValueNormal);
+                }
             }
+            writer.endArray();
         }
-        writer.endArray();
 
         writer.name("author").value(articleDetail.Author);
         writer.name("author_desc").value(articleDetail.AuthorDesc);
@@ -140,7 +144,7 @@ public class ArticleDetail implements Parcelable {
         writer.name("share_url").value(articleDetail.ShareUrl);
         writer.name("share_text").value(articleDetail.ShareText);
         writer.name("share_img").value(articleDetail.ShareImage);
-        // is_html is written with the boolean overload, while deserialize reads it with optInt.
+        // is_html is written with the boolean overload; deserialize accepts a boolean or an integer.
         writer.name("is_html").value(articleDetail.IsHtml);
         writer.endObject();
     }
@@ -157,7 +161,7 @@ public class ArticleDetail implements Parcelable {
         articleDetail.Tittle = object.optString("title");
         articleDetail.SubTittle = object.optString("subtitle");
 
-        int is_html = object.optInt("is_html");
+        int is_html = object.optBoolean("is_html") ? 1 : object.optInt("is_html");
         articleDetail.IsHtml = is_html == 0 ? false : true ;
         // HTML articles carry a web URL in "content", others a list of content items
         if (articleDetail.IsHtml) {
