@@ -148,9 +148,10 @@ public class CommendPicture implements Parcelable {
             e.printStackTrace();
         }
         target.setLikeCount(object.optInt("fav"));
-        // is_favor is read as an int where any nonzero value means liked, while serialize writes
-        // it as a boolean.
-        target.setLike(object.optInt("is_favor") != 0);
+        // is_favor is read as a boolean when it is one, as serialize writes it; otherwise as an
+        // int where any nonzero value means liked.
+        Object favor = object.opt("is_favor");
+        target.setLike(favor instanceof Boolean ? (Boolean) favor : object.optInt("is_favor") != 0);
         target.setPictureName(object.optString("name"));
         target.setPictureUrl(object.optString("pic"));
         return target;
