@@ -41,8 +41,8 @@ public class Diary implements Parcelable {
         }
         JsonWriter json_obj = writer.beginObject();
         json_obj.name("diary_list_share").value(data.DiaryListShare);
-        json_obj.name("diary_list");
         if(data.DiaryListEntityList!=null) {
+            json_obj.name("diary_list");
             DiaryListEntity.serializeArr(json_obj, data.DiaryListEntityList);
         }
         json_obj.endObject();
@@ -51,8 +51,9 @@ public class Diary implements Parcelable {
     public static Diary deserialize(JSONObject json_object) {
         Diary data = new Diary();
         data.DiaryListShare = json_object.optString("diary_list_share");
-        // Expects "diary_list" to hold an array. The result is passed straight to deserializeArr.
-        data.DiaryListEntityList = DiaryListEntity.deserializeArr(json_object.optJSONArray("diary_list"));
+        // Expects "diary_list" to hold an array. A missing or null value gives an empty list.
+        JSONArray diary_list = json_object.optJSONArray("diary_list");
+        data.DiaryListEntityList = diary_list != null ? DiaryListEntity.deserializeArr(diary_list) : new ArrayList<DiaryListEntity>();
         return data;
     }
 
