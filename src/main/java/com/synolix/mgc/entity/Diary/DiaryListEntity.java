@@ -138,7 +138,7 @@ public class DiaryListEntity implements Parcelable {
 
         if(jo.has("images")) {
             JSONArray jsonImagesArray = jo.optJSONArray("images");
-            if (jsonImagesArray.length() > 0) {
+            if (jsonImagesArray != null && jsonImagesArray.length() > 0) {
                 for (int i = 0; i < jsonImagesArray.length(); ++i) {
                     try {
                         // Each element is cast to String; a number or object in the array fails
