@@ -93,7 +93,7 @@ public class FavoriteListEntity implements Parcelable {
         //想吃列表
         JSONArray wishListArr = object.optJSONArray("wish_list");
         List<String> wishList = new ArrayList<>();
-        for (int x = 0; x < wishListArr.length(); x++) {
+        for (int x = 0; wishListArr != null && x < wishListArr.length(); x++) {
             // Each element is cast to String, so a number or object in the array throws
             // ClassCastException.
             wishList.add((String) wishListArr.opt(x));
@@ -104,7 +104,7 @@ public class FavoriteListEntity implements Parcelable {
         //吃过列表
         JSONArray eatenListArr = object.optJSONArray("eaten_list");
         List<String> eatenList = new ArrayList<>();
-        for (int x = 0; x < eatenListArr.length(); x++) {
+        for (int x = 0; eatenListArr != null && x < eatenListArr.length(); x++) {
             eatenList.add((String) eatenListArr.opt(x));
         }
         target.eatenList = eatenList;
