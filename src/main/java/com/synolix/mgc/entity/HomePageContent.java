@@ -83,9 +83,10 @@ public class HomePageContent implements Parcelable {
         if (object != null) {
             target.ArticleImage = object.optString("article_img");
             target.PartnerImage = object.optString("partner_img");
-            // A missing "carousel" key passes null into deserializeArr, which calls length() on
-            // it.
-            target.Carousel = HomePageCarousel.deserializeArr(object.optJSONArray("carousel"));
+            // A missing "carousel" key gives an empty list, because deserializeArr calls length()
+            // on its argument.
+            JSONArray carousel = object.optJSONArray("carousel");
+            target.Carousel = carousel != null ? HomePageCarousel.deserializeArr(carousel) : new ArrayList<HomePageCarousel>();
         }
         return target;
     }
