@@ -241,7 +241,8 @@ public class SystemConfig implements Parcelable {
         systemConfig.ArticleAllCategory = AllArticleCategory.deserializeArr(jo.optJSONArray("article_cat"));
         systemConfig.CityInfoList =  CityInfo.deserializeArr(jo.optJSONArray("location"));
         systemConfig.CityInfoList =  CityInfo.deserializeArr(jo.optJSONArray("location"));
-        systemConfig.CityInfoComingSoon = CityInfo.deserialize(jo.optJSONObject("location_more"));
+        JSONObject locationMore = jo.optJSONObject("location_more");
+        systemConfig.CityInfoComingSoon = locationMore == null ? null : CityInfo.deserialize(locationMore);
         systemConfig.IsShowComingSoon = jo.optInt("show_location_more") == 0 ? false : true;
         systemConfig.taste = jo.optString("taste");
         systemConfig.mUserProfileCityBgs = UserProfileCityBg.deserializeArr(jo.optJSONArray("account_bg"));
