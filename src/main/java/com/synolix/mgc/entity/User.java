@@ -112,9 +112,8 @@ public class User implements Parcelable {
             return;
 
         writer.beginObject();
-        // The key is written as "Id", but deserialize reads "id". JSON keys are case sensitive, so
-        // a written object read back comes out with the default empty Id.
-        writer.name("Id").value(user.Id);
+        // The key is written as "id", the same key deserialize reads. JSON keys are case sensitive.
+        writer.name("id").value(user.Id);
         writer.name("name").value(user.Name);
         writer.name("gender").value(user.Gender);
         writer.name("birthday").value(user.Birthday);
