@@ -1066,9 +1066,12 @@ public class BandListFragment extends BaseTabFragment implements
     public void onResume() {
         super.onResume();
         // The refresh is skipped while returning from a login started by a favorite tap, so the
-        // replay in onActivityResult is not raced. mLoginFromFavorite is never reset, so later
-        // resumes keep skipping the refresh.
-        if (mLoginFromFavorite) return;
+        // replay in onActivityResult is not raced. mLoginFromFavorite is cleared here, so only
+        // that one resume skips the refresh.
+        if (mLoginFromFavorite) {
+            mLoginFromFavorite = false;
+            return;
+        }
         setOnResumeMethod();
 
     }
