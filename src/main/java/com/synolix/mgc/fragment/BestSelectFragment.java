@@ -62,10 +62,11 @@ public class BestSelectFragment extends BaseTabFragment {
 
     /**
      * Copies the stored article list into mDatas, which the adapter already holds, and passes the
-     * same list again. Calling this twice would duplicate entries.
+     * same list again. Any earlier contents are replaced.
      */
     private void initData() {
         List<ArticleListEntity> articleList = PreferencesUtils.getArticleList();
+        mDatas.clear();
         mDatas.addAll(articleList);
         mAdapter.setDatas(mDatas);
     }
