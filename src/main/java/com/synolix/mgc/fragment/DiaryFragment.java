@@ -123,12 +123,12 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
 
                             @Override
                             public void successComingSoon() {
-
+                                LoadingView.dismiss();
                             }
 
                             @Override
                             public void successTokenUnAuthorized() {
-
+                                LoadingView.dismiss();
                             }
                         });
                     }
