@@ -252,6 +252,7 @@ public class EatenFragment extends Fragment implements View.OnClickListener, Bai
                 }
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(new LatLng(lat, longitude))
+                        .period(i * 10000)
                         .icon(bitmapDescriptor);
                 mOptionsList.add(markerOptions);
             }
@@ -282,7 +283,7 @@ public class EatenFragment extends Fragment implements View.OnClickListener, Bai
 
         // period 中保存了 marker 的序号 * 10000
         int period = marker.getPeriod();
-        // Integer division undoes the scaling from setMarkers: a period of 20000 gives position 2,
+        // Integer division undoes the scaling from setFavoriteLocation: a period of 20000 gives position 2,
         // which then selects eatenList.get(2) in initRestaurantView.
         mPosition = Integer.valueOf(period / 10000);
         initRestaurantView(mPosition);
@@ -318,12 +319,12 @@ public class EatenFragment extends Fragment implements View.OnClickListener, Bai
         mBaiduMap.clear();
         for (int i = 0; i < mOptionsList.size(); i++) {
             MarkerOptions markerOptions = mOptionsList.get(i);
-            // Each marker's period carries its index in mOptionsList times 10000, so index 3 is
-            // stored as 30000; onMarkerClick divides by 10000 to get 3 back. The index counts only
-            // restaurants found in the database, so it matches the eaten list position only when
-            // every id was found.
-            markerOptions.period(i * 10000);
+            // Each marker's period, set in setFavoriteLocation, carries its eaten list position
+            // times 10000, so position 3 is stored as 30000; onMarkerClick divides by 10000 to get 3 back.
             mBaiduMap.addOverlay(markerOptions);
+        }
+        if (mOptionsList.isEmpty()) {
+            return;
         }
         // 以第一个为中心
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(mOptionsList.get(0).getPosition(), 10);
@@ -337,8 +338,10 @@ public class EatenFragment extends Fragment implements View.OnClickListener, Bai
         DbService.getInstance(mContext);
         List<RestaurantList> listEntityByIdList = DbService.queryAllCityRestaurantById(mClickRestaurantId);
         List<RestaurantListEntity> listEntitiyList = ListUtils.transListsToListEntities(listEntityByIdList);
-        // This assumes the id has a local database row; with none the converted list is empty and
-        // get(0) throws.
+        // An id with no local database row leaves the card as it is.
+        if (listEntitiyList == null || listEntitiyList.isEmpty()) {
+            return;
+        }
         RestaurantListEntity listEntity = listEntitiyList.get(0);
 
         mImageViewTittle = (ImageView) contentView.findViewById(R.id.image_view_home_page_restaurant);
@@ -472,8 +475,15 @@ public class EatenFragment extends Fragment implements View.OnClickListener, Bai
     }
 
     @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
         // 取消注册的位置广播
         mContext.unregisterReceiver(mLocationReceiver);
         // 取消注册的状态广播
@@ -485,6 +495,7 @@ public class EatenFragment extends Fragment implements View.OnClickListener, Bai
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
         // 注册定位成功的广播
         initReceiver();
         // 注册状态的广播
