@@ -160,11 +160,14 @@ public class MyFragment extends BaseTabFragment implements View.OnClickListener,
     }
 
     /**
-     * The lists start empty and the user starts blank, so callbacks and tab clicks that run before
-     * the first responses see empty data rather than null.
+     * The lists start empty and the user starts from the stored copy, so callbacks and tab clicks
+     * that run before the first responses see existing data rather than null.
      */
     private void initData() {
-        mCurrentUser = new User();
+        mCurrentUser = PreferencesUtils.getUser();
+        if (mCurrentUser == null) {
+            mCurrentUser = new User();
+        }
         mOssUploadService = new OSSUploadService(getActivity());
         mWishRestaurantList = new ArrayList<>();
         mEatenRestaurantList = new ArrayList<>();
@@ -1006,7 +1009,7 @@ public class MyFragment extends BaseTabFragment implements View.OnClickListener,
             // 成功获取imageId 更新用户信息
             mUserAvatarLocalId = avatarLocalId;
             // Only the avatar field changes. The rest of mCurrentUser comes from the last
-            // getUserData response, or from a blank User if that request has not succeeded yet.
+            // getUserData response, or from the stored user if that request has not succeeded yet.
             mCurrentUser.AvatorId = mUserAvatarLocalId;
             updateUserInfo();
         } else {
