@@ -287,7 +287,7 @@ public class WishFragment extends Fragment implements View.OnClickListener, Baid
                 } else {
                     descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.wish_eaten_normal_address);
                 }
-                MarkerOptions mo = new MarkerOptions().position(new LatLng(Lat, Lng)).icon(descriptor);
+                MarkerOptions mo = new MarkerOptions().position(new LatLng(Lat, Lng)).period(10000 * i).icon(descriptor);
                 mOptionsList.add(mo);
             }
 
@@ -307,6 +307,12 @@ public class WishFragment extends Fragment implements View.OnClickListener, Baid
     }
 
     @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onMarkerClick(Marker marker) {
         // Every marker inside the map's status bounds is reset to the normal icon before the
         // tapped one is marked, so only one marker ever shows as selected.
@@ -315,10 +321,8 @@ public class WishFragment extends Fragment implements View.OnClickListener, Baid
             markerList.get(i).setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.wish_eaten_normal_address));
         }
         marker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.wish_eaten_selected_address));
-        // Every marker's period is set in setMarkers as 10000 times its index in mOptionsList, so
-        // dividing by 10000 gives that index back: period 20000 becomes position 2. The position
-        // then indexes wishList, which only lines up while every wish id was found in the database
-        // and produced a marker.
+        // Every marker's period is set in setFavoriteLocation as 10000 times its wishList position,
+        // so dividing by 10000 gives that position back: period 20000 becomes position 2.
         mPosition = Integer.valueOf(marker.getPeriod() / 10000);
         initRestaurantView(mPosition);
         setRestaurantVisibility();
@@ -366,16 +370,15 @@ public class WishFragment extends Fragment implements View.OnClickListener, Baid
         mBaiduMap.clear();
         for (int i = 0; i < mOptionsList.size(); i++) {
             MarkerOptions markerOptions = mOptionsList.get(i);
-            // Each marker's index is kept in its period so onMarkerClick can map a tapped marker
-            // back to its entry. The step of 10000 must stay the same as the divisor used in
+            // Each marker's period, set in setFavoriteLocation, maps a tapped marker back to its
+            // wishList entry. The step of 10000 must stay the same as the divisor used in
             // onMarkerClick.
-            markerOptions.period(10000 * i);
             mBaiduMap.addOverlay(markerOptions);
         }
-        // This reads entry 0 without a size check, so it needs at least one marker.
-        // getFavoriteList only reaches here when wishList is not empty, but if none of the wish
-        // ids are in the local database, mOptionsList is empty and this call fails.
-        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(mOptionsList.get(0).getPosition(), 10));
+        // The map is only recentred on entry 0 when at least one marker was built.
+        if (mOptionsList.size() > 0) {
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(mOptionsList.get(0).getPosition(), 10));
+        }
     }
 
     private String mClickRestaurantId;
@@ -397,8 +400,11 @@ public class WishFragment extends Fragment implements View.OnClickListener, Baid
     private void initRestaurantView(int position) {
         mClickRestaurantId = mFavoriteList.wishList.get(position);
         List<RestaurantList> newRestaurantList = DbService.getInstance(mContext).queryAllCityRestaurantById(mClickRestaurantId);
-        // This takes the first matching row without checking for it, so the restaurant at this
-        // position must exist in the local database.
+        // The card is only filled when the restaurant at this position exists in the local
+        // database.
+        if (newRestaurantList == null || newRestaurantList.isEmpty()) {
+            return;
+        }
         RestaurantListEntity restaurantList = (RestaurantListEntity) ListUtils.transListsToListEntities(newRestaurantList).get(0);
 
         mImageViewTittle = (ImageView) contentView.findViewById(R.id.image_view_home_page_restaurant);
@@ -533,6 +539,7 @@ public class WishFragment extends Fragment implements View.OnClickListener, Baid
         // while the fragment is visible.
         mContext.unregisterReceiver(mLocationReceiver);
         mContext.unregisterReceiver(mStatusReceiver);
+        mMapView.onPause();
         MobclickAgent.onPageEnd("FavoriteWishFragment");
     }
 
@@ -541,6 +548,7 @@ public class WishFragment extends Fragment implements View.OnClickListener, Baid
         super.onResume();
         initReceiver();
         initStatusReceiver();
+        mMapView.onResume();
         MobclickAgent.onPageStart("FavoriteWishFragment");
     }
 
