@@ -39,9 +39,9 @@ public class LoginOutZanInvokeItem extends HttpInvokeItem {
         result.Code = json.optInt("code");
         // This service puts its text under "msg", not "message".
         result.Message = json.optString("msg");
-        // has() is true even for a non-object value, and then data is null and the next line
-        // throws.
-        if (json.has("data")) {
+        // has() is true even for a non-object value, so the check is on the parsed object
+        // itself.
+        if (json.optJSONObject("data") != null) {
             JSONObject data =json.optJSONObject("data");
             // optString gives an empty string for missing fields, so empty token and cookie values
             // mean the field was absent.
