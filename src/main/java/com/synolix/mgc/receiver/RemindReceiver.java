@@ -177,7 +177,7 @@ public class RemindReceiver extends BroadcastReceiver {
         Guid diaryId5HoursAgoId;
         diaryId5HoursAgoId = Guid.parse(diaryId);
 
-        time3 = context.getString(R.string.remind_after5h_content_restaurant, restaurantName);
+        time3 = context.getString(R.string.remind_after5h_content_restaurant, restaurantName == null ? "" : restaurantName);
         time4 = time3;
         Intent notificationIntent;
         notificationIntent = new Intent(context, DiaryDetailActivity.class);
