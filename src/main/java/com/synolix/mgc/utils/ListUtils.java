@@ -866,7 +866,7 @@ public class ListUtils {
         updateIds.put("Cuisine", filterConfig.AllCuisines.getId().toString().toUpperCase());
         updateIds.put("Area", filterIds.get("Area"));
         updateIds.put("Star", filterIds.get("Star"));
-        List<RestaurantListEntity> entities = getListEntities(updateIds, false, flag);
+        List<RestaurantListEntity> entities = getListEntities(updateIds, region, flag);
         setFilterService(symbolIds, filterConfig, entities);
         List<FilterOption> Cuisines = filterConfig.Cuisines;
         int count = 0;
@@ -1099,7 +1099,7 @@ public class ListUtils {
         int horizontalSpace = 0;
 
         try {
-            Class gridClass = gridView.getClass();
+            Class gridClass = GridView.class;
             Field numColumnField = gridClass.getDeclaredField("mRequestedNumColumns");
             numColumnField.setAccessible(true);
             column = (int) numColumnField.get(gridView);
