@@ -74,8 +74,7 @@ public class OSSUploadService {
         // 构造上传请求
         final PutObjectRequest put = new PutObjectRequest(PreferencesUtils.getSystemConfig().OssBucketName,
                 "user/" + getImageObjectKey(width, height), evidenceImagePath);
-        // Saved in a field, so a second upload started before this one finishes replaces the path
-        // that checkImageGreen sends.
+        // Saved in a field; a second upload started before this one finishes replaces it.
         mImageDownLoadPath = put.getObjectKey();
         put.setMetadata(meta);
         try {
@@ -156,10 +155,9 @@ public class OSSUploadService {
      */
     public String getImageObjectKey(int width, int height) {
         Date date = new Date();
-        // The pattern keeps only seconds and milliseconds from the time of day, so uploads at the
-        // same second and millisecond on the same date but in different minutes get the same hash.
+        // The pattern keeps the full date and time of day down to the millisecond.
         // Example: a 640x480 image gives "<md5>_w640_h480.jpg" under "user/".
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddssSSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String ObjectKey = MD5.calculateMD5(dateFormat.format(date))
                 + "_w" + width + "_h" + height + ".jpg";
         return ObjectKey;
@@ -220,7 +218,7 @@ public class OSSUploadService {
     private void checkImageGreen(final PutObjectRequest request, final PutObjectResult result) {
         // Asks the server to check the uploaded object; the success listener receives the label
         // from that check together with the object key.
-        final ImageGreenInvokeItem item = new ImageGreenInvokeItem(mImageDownLoadPath);
+        final ImageGreenInvokeItem item = new ImageGreenInvokeItem(request.getObjectKey());
         MGCApplication.getGlobalEngine().invokeAsync(item, 3, true,
                 new HttpEngineCallback() {
                     @Override
@@ -231,7 +229,7 @@ public class OSSUploadService {
                         judgeResponseCode.setResponseCallBack(new JudgeResponseCode.ResponseCallBack() {
                             @Override
                             public void successNormal() {
-                                mOssSuccessListener.ossOnSuccess(request, result, mImageDownLoadPath,
+                                mOssSuccessListener.ossOnSuccess(request, result, request.getObjectKey(),
                                         imageGreenResult.label);
                             }
 
