@@ -38,10 +38,11 @@ public class StringUtils {
         double distance = 0;
         LatLng latLng=MGCApplication.getLocationLatLng();
         if (latLng!=null&&!TextUtils.isEmpty(maplocation)) {
-           // There is no length check, so a value with no comma throws
-           // ArrayIndexOutOfBoundsException.
+           // A value with no comma leaves the distance at zero.
            String[] maps = maplocation.split(",");
+            if (maps.length >= 2) {
                 distance = DistanceUtil.getDistance(latLng, new LatLng(Double.valueOf(maps[1]), Double.valueOf(maps[0])));
+            }
         }
         return (int)distance;
     }
