@@ -10,13 +10,9 @@ import java.net.URL;
 
 public class URLAvailable {
     /**
-     * Static and shared, so calls running at the same time overwrite each other's connection and
-     * state.
+     * Each check uses its own connection and state, so calls running at the same time do not
+     * overwrite each other.
      */
-    private static HttpURLConnection httpURLConnection;
-    private static URL url;
-    private static int state=-1;
-
     public static void urlIsConnect(final String urlString, final URLAvailableCallBack urlAvailableCallBack) {
         final int [] count = {0};
         // An empty url fails at once on the caller's thread; every other result is reported from
@@ -34,9 +30,9 @@ public class URLAvailable {
                 // 最多尝试 5 次，仅在连接抛出异常时重试
                 while (count[0] < 5) {
                     try {
-                        url = new URL(urlString);
-                        httpURLConnection = (HttpURLConnection) url.openConnection();
-                        state = httpURLConnection.getResponseCode();
+                        URL url = new URL(urlString);
+                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                        int state = httpURLConnection.getResponseCode();
                         // Any other status ends the loop with no callback at all.
                         if (state == 200 || state == 301 || state == 302) {
                             urlAvailableCallBack.urlConnectSuccess(urlString);
