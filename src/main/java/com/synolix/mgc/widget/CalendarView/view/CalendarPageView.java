@@ -68,10 +68,10 @@ public class CalendarPageView extends LinearLayout implements CalendarGridViewAd
     private void initListener(Context context) {
         try {
             // Runs from the constructor, before setDate, so isChoiceModelSingle is still false
-            // here and the host context is always cast to both listener types. A context that
-            // implements only OnDateClickListener fails construction.
+            // here. The cancel listener is only taken when the host implements it; setDate
+            // requires it once the choice mode is known.
             onDateClickListener = (OnDateClickListener) context;
-            if (!isChoiceModelSingle) {
+            if (!isChoiceModelSingle && context instanceof OnDateCancelListener) {
                 onDateCancelListener = (OnDateCancelListener) context;
             }
         } catch (ClassCastException e) {
@@ -90,6 +90,9 @@ public class CalendarPageView extends LinearLayout implements CalendarGridViewAd
         mYear = year;
         mMonth = month;
         this.isChoiceModelSingle = isChoiceModelSingle;
+        if (!isChoiceModelSingle) {
+            onDateCancelListener = (OnDateCancelListener) mContext;
+        }
 
         // The grid cells come back in display order, so a click position indexes straight into
         // this list. The list is captured final so the click handler below can read the same
