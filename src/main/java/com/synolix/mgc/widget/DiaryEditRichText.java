@@ -78,12 +78,14 @@ public class DiaryEditRichText extends EditText {
         if (mContentList.size()>0){
             for (String item : mContentList) {
                 if (item.contains("/") && item.contains(".jpg")) {
-                    String path = item.replace(TAG_BITMAP, "");
-                    // This runs during the constructor, when getWidth() is still 0, so the 0 width
-                    // reaches calculateInSampleSize and getBitmap.
-                    Bitmap smallBitmap = getSmallBitmap(path, getWidth(), 800);
-                    getBitmap(smallBitmap, path, getWidth());
-                    insertBitmapContent(path, smallBitmap, true);
+                    String con = item.replace(TAG_BITMAP, "");
+                    String path = con.contains(TAG_IMAGE_TYPE) ? con.substring(0, con.indexOf(TAG_IMAGE_TYPE)) : con;
+                    // This can run before layout, when getWidth() is still 0, so the screen width
+                    // is used in that case.
+                    int width = getWidth() > 0 ? getWidth() : mContext.getResources().getDisplayMetrics().widthPixels;
+                    Bitmap smallBitmap = getSmallBitmap(path, width, 800);
+                    getBitmap(smallBitmap, path, width);
+                    insertBitmapContent(con, smallBitmap, true);
                 }else{
                     append(new SpannableString(TAG_NEW_LINE + item));
                 }
@@ -110,6 +112,7 @@ public class DiaryEditRichText extends EditText {
         }
         if (b) {
             editable.insert(selectionIndex, spannableString);
+            selectionIndex++;
         }
 
         String reContent = TAG_BITMAP + con + TAG_BITMAP;
@@ -132,7 +135,7 @@ public class DiaryEditRichText extends EditText {
             editable.insert(selectionIndex, spannableString1);
         } else editable.append(spannableString1);
         if (b) {
-            editable.insert(getEditableText().length(), spannableString);
+            editable.insert(selectionIndex + reContent.length(), spannableString);
         }
         // really important for the content can be clicked
         setMovementMethod(LinkMovementMethod.getInstance());
@@ -147,6 +150,9 @@ public class DiaryEditRichText extends EditText {
         Editable editable = getEditableText();
         int selectionIndex = getSelectionStart();
         SpannableString spannableString = new SpannableString(TAG_NEW_LINE);
+        if (selectionIndex < 0) {
+            selectionIndex = 0;
+        }
         editable.insert(selectionIndex, spannableString);
 
         String reContent = TAG_BITMAP + con + TAG_IMAGE_TYPE + typeName + TAG_IMAGE_TYPE + TAG_BITMAP;
@@ -179,6 +185,9 @@ public class DiaryEditRichText extends EditText {
     public void insertScreenshotBitmap(Uri imageUri, int width, boolean insertNewLine) {
         // 缩小图片
         Bitmap originBitmap = getOriginalBitmap(imageUri);
+        if (null == originBitmap) {
+            return;
+        }
         Bitmap bitmap = getBitmap(originBitmap, imageUri.getPath(), width);
         insertBitmapContent(imageUri.getPath(), bitmap, insertNewLine);
     }
@@ -187,6 +196,9 @@ public class DiaryEditRichText extends EditText {
         // 缩小图片
         Bitmap originBitmap = getScreenshotBitmap(imageUri, width);
         Bitmap originConvertBitmap = getOriginalBitmap(imageUri);
+        if (null == originBitmap || null == originConvertBitmap) {
+            return;
+        }
         Bitmap bitmap = getConvertBitmap(originBitmap, imageUri.getPath(), width, originConvertBitmap);
         insertImageTypeBitmap(imageUri.getPath(), bitmap, imageTypeName);
     }
@@ -196,6 +208,7 @@ public class DiaryEditRichText extends EditText {
         if (null == mContentList) {
             mContentList = new ArrayList<>();
         }
+        mContentList.clear();
         String string = getText().toString();
         if (string.length() > 0 && string.contains(TAG_BITMAP)) {
             /*按图片标记拆分*/
@@ -353,6 +366,7 @@ public class DiaryEditRichText extends EditText {
             originBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), imageUri);
         } catch (Exception e) {
             Log.e("get bitmap error: ", "Media.getBitmap failed", e);
+            return null;
         }
         int originWidth = originBitmap.getWidth();
         int originHeight = originBitmap.getHeight();
