@@ -52,7 +52,8 @@ public class RestaurantDetailEvaluationView extends LinearLayout
             TextAppearanceSpan highlightSpan3 = new TextAppearanceSpan(mContext, R.style.evaluation_style_content);
             style.setSpan(highlightSpan1, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(highlightSpan2, length - 1, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(highlightSpan3, 1, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (length > 1)
+                style.setSpan(highlightSpan3, 1, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTextViewRestaurantEvaluation.setText(style);
         }
     }
