@@ -54,8 +54,9 @@ public class RestaurantDetailNearbyRestaurantView extends LinearLayout implement
         if (mRestaurants == null || mRestaurants.size() == 0) {
             mListViewNearbyRestaurant.setVisibility(GONE);
         } else {
-            // The adapter exists only when there are restaurants, so refreshFavoriteStatus throws
-            // a NullPointerException if the list started out null or empty.
+            // The adapter exists only when there are restaurants, so refreshFavoriteStatus creates
+            // it later if the list started out null or empty.
+            mListViewNearbyRestaurant.setVisibility(VISIBLE);
             mRestaurantListAdapter = new RestaurantListAdapter(mContext, mRestaurants, true);
             mListViewNearbyRestaurant.setAdapter(mRestaurantListAdapter);
             // Wish and eaten buttons are turned off in this list, so the wish and eaten callbacks
@@ -71,6 +72,11 @@ public class RestaurantDetailNearbyRestaurantView extends LinearLayout implement
      */
     public void refreshFavoriteStatus(List<RestaurantListEntity> restaurantLists) {
         // 刷新收藏的状态
+        if (mRestaurantListAdapter == null) {
+            mRestaurants = restaurantLists;
+            updateView();
+            return;
+        }
         mRestaurantListAdapter.setData(restaurantLists);
     }
 
