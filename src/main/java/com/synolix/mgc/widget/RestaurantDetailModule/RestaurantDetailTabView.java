@@ -47,11 +47,15 @@ public class RestaurantDetailTabView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * This constructor neither inflates the layout nor registers listeners, so every view field
-     * stays null and the other methods throw if the view is created this way.
+     * This constructor inflates the layout and registers listeners, as the single-argument one does.
      */
     public RestaurantDetailTabView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+
+        this.mContext = context;
+        initView();
+
+        setListener();
     }
 
     private void initView() {
