@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.synolix.mgc.R;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -18,10 +19,11 @@ public class SingleSelectedTabView extends LinearLayout implements View.OnClickL
 
     private Context mContext;
     /**
-     * Static, so only the most recently built instance is reachable from updateTab and every other
-     * instance also works on that root.
+     * Root of this instance; updateTab reaches the most recently built root through a weak
+     * reference.
      */
-    private static LinearLayout mRootView;
+    private LinearLayout mRootView;
+    private static WeakReference<LinearLayout> sLastRootView;
     private boolean mIsOpen;
     private TabOpenListener mTabOpenListener;
     private TabCloseListener mTabCloseListener;
@@ -35,6 +37,7 @@ public class SingleSelectedTabView extends LinearLayout implements View.OnClickL
 
     private void initView() {
         mRootView = (LinearLayout) inflate(mContext, R.layout.layout_single_selected, this);
+        sLastRootView = new WeakReference<LinearLayout>(mRootView);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mRootView.setLayoutParams(layoutParams);
     }
@@ -210,9 +213,13 @@ public class SingleSelectedTabView extends LinearLayout implements View.OnClickL
      * earlier.
      */
     public static void updateTab(List<Tab> tabs) {
+        LinearLayout rootView = sLastRootView == null ? null : sLastRootView.get();
+        if (rootView == null) {
+            return;
+        }
         for (int i = 0; i < tabs.size(); i++) {
             Tab tab = tabs.get(i);
-            View itemView = mRootView.getChildAt(i + 1);
+            View itemView = rootView.getChildAt(i + 1);
             TextView textViewCount = (TextView) itemView.findViewById(R.id.text_view_count);
             TextView textViewName = (TextView) itemView.findViewById(R.id.text_view_tab_name);
             textViewName.setText(tab.TabName);
