@@ -105,10 +105,10 @@ public class ViewPagerImageScrollView extends ScrollView {
         // Fit the bitmap to the screen width. A 1080 px screen and a 540 px bitmap give scale 2.
         // The bitmap width must not be 0.
         float scale = displayWidth / (float) bmp.getWidth();
-        defaultMatrix.set(matrix);
         imgHeight = bmp.getHeight() * scale;
         imgWidth = bmp.getWidth() * scale;
-        matrix.postScale(scale, scale, imgHeight / 2, 0);
+        matrix.postScale(scale, scale, 0, 0);
+        defaultMatrix.set(matrix);
         image.setImageMatrix(matrix);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) imgWidth, (int) imgHeight);
         bannerPager.setLayoutParams(params);
