@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendServer;
 
 /**
- * Job 24: About from Settings shows the about text and the version, and an update entry only when
+ * About from Settings shows the about text and the version, and an update entry only when
  * the config announces a newer version; the old home MainActivity then opens the update prompt.
  */
 @RunWith(RobolectricTestRunner.class)

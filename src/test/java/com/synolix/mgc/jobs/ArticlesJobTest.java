@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Job 13: article categories (the best-select tab's action bar button opens them), the list of one
+ * Article categories (the best-select tab's action bar button opens them), the list of one
  * category and the article detail (article.get).
  */
 @RunWith(RobolectricTestRunner.class)

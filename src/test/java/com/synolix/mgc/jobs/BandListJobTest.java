@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 4: the home restaurant list (first tab): banner taps, a sort and an area filter through
+ * The home restaurant list (first tab): banner taps, a sort and an area filter through
  * FilterSelectActivity, and wish/eaten toggles, the first one by a logged-out user through login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 14: the best-select tab lists the cached articles; a tap opens that article. */
+/** The best-select tab lists the cached articles; a tap opens that article. */
 @RunWith(RobolectricTestRunner.class)
 public class BestSelectJobTest {
 

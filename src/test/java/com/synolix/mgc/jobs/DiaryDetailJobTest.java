@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 11: the diary detail. Two diaries written on the diary list are opened from their rows; each
+ * The diary detail. Two diaries written on the diary list are opened from their rows; each
  * detail shows its own title and text (diary.get). Sending one by mail reaches the guide
  * (diary.contribute) only when the mail chooser comes back done; the share button opens the share
  * panel.

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the diary list and calendar. From the "me" tab the user opens the diary list, writes two
+ * The diary list and calendar. From the "me" tab the user opens the diary list, writes two
  * diaries, opens one, declines and then confirms a delete, switches to the calendar, which lists
  * today's remaining diary, and deletes that one there.
  */

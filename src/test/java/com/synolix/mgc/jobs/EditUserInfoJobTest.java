@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Job 19: from the "my" tab to the user info screen; name, e-mail, gender, birthday (user.update)
+ * From the "my" tab to the user info screen; name, e-mail, gender, birthday (user.update)
  * and mobile (user.sendsms + user.changemobile), read back by a new screen through user.info.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** Job 23: feedback from Settings: the mail button opens a mail chooser, a long press saves each QR code. */
+/** Feedback from Settings: the mail button opens a mail chooser, a long press saves each QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2, the guide pages: the first start of the app opens them after the splash. The user swipes
+ * The guide pages: the first start of the app opens them after the splash. The user swipes
  * through the five images (the dots follow), then drags on past the last one, and the guide leaves
  * for the home (for the invitation gate in invitation mode: InvitationJobTest). Later starts go
  * straight to the home.

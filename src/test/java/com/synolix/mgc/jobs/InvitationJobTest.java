@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * Job 27: in invitation mode the start ends on the invitation gate, which lets in only the code of
+ * In invitation mode the start ends on the invitation gate, which lets in only the code of
  * the system config (an empty or wrong code shows the error); the invitation-card screens open
  * from the restaurant detail ("invitation") and from the "me" tab (my invitation cards).
  */

@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 
-/** Job 17: log in by sms code, by WeChat (through its host's answer) and by Weibo (the stand-in refuses). */
+/** Log in by sms code, by WeChat (through its host's answer) and by Weibo (the stand-in refuses). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

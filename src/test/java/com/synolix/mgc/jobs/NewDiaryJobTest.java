@@ -60,7 +60,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
- * Job 10: writing a diary. On the diary list's "write" the user tries to save without a title
+ * Writing a diary. On the diary list's "write" the user tries to save without a title
  * (refused), then writes a title and text, adds a photo from the album (uploaded to the stand-in
  * and checked), a restaurant card, an address card and a reminder, and saves (diary.add). The
  * diary is opened from the list (diary.get) and edited (diary.update), and the detail shows the

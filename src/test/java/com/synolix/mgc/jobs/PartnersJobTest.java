@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 15: the home banner's partner link opens the partner list (partner.list), a row its page (partner.get). */
+/** The home banner's partner link opens the partner list (partner.list), a row its page (partner.get). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRunner.RealSleep.class)
 public class PartnersJobTest {

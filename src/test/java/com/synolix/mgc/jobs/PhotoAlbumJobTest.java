@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * Job 16: the restaurant's photo album (CommendPictureAlbumActivity, reached from the detail's
+ * The restaurant's photo album (CommendPictureAlbumActivity, reached from the detail's
  * pictures module with the restaurant id in "restaurantName"), a picture opened from the album in
  * CommendPictureDetailActivity, and likes (photo.poll, login-gated) stored in the backend.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Job 22: a user with can_preview=1 turns the preview mode on and off in Settings (from the "me"
+ * A user with can_preview=1 turns the preview mode on and off in Settings (from the "me"
  * tab); the app reloads and then lists the draft articles the stand-in serves only for preview=1.
  * Logout is refused while it is on. Before the account is a previewer it gets no switch.
  */

@@ -39,7 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Job 18: logged out, the "my" tab opens the login first and shows the user once logged in. It
+ * Logged out, the "my" tab opens the login first and shows the user once logged in. It
  * shows the stars of the eaten restaurants and the counts of user.profile, the wish and eaten
  * lists, and takes a new avatar (album, CropImage 1004, image.sts, OSS, image.green, user.update).
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * Job 29: the user taps a JPush notification; PushReceiver gets the "opened" broadcast with the
+ * The user taps a JPush notification; PushReceiver gets the "opened" broadcast with the
  * payload JSON and opens what its type names (1 article, 2 partner, 3 restaurant, 4 url, 5 html,
  * 6 the app), which shows the backend's content. A payload without the id it needs opens nothing.
  */

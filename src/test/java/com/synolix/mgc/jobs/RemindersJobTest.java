@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 12: RemindReceiver fires on the broadcast the reminder alarm sends. It posts a notification
+ * RemindReceiver fires on the broadcast the reminder alarm sends. It posts a notification
  * leading to the restaurant (or the diary) and schedules the +5 h follow-up, whose own broadcast
  * posts a notification leading to the diary.
  */

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 7: restaurant detail from a home-list row: info, prices, hours, set menu, related article,
+ * Restaurant detail from a home-list row: info, prices, hours, set menu, related article,
  * map, nearby, call, the wish/eaten toggles
  * stored in the backend, and a quick reminder (remind.quick) that schedules an alarm.
  */

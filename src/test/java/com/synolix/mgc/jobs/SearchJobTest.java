@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 6: the search bar opens SearchActivity, which finds restaurants (local DB), articles (cached
+ * The search bar opens SearchActivity, which finds restaurants (local DB), articles (cached
  * list) and tag matches, and keeps at most 10 distinct keywords of history.
  */
 @RunWith(RobolectricTestRunner.class)

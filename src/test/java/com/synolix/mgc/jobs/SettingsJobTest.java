@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * Job 21: Settings from the "me" tab. The language switch reloads the app (LoadingActivity with
+ * Settings from the "me" tab. The language switch reloads the app (LoadingActivity with
  * "relaod") and the home's fixed texts and the article dates follow the language; logout wipes
  * the login and returns home.
  */

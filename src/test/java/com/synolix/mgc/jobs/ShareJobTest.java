@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Job 26: the share sheet (SharePopupWindow → utils/Share) from the restaurant detail and from an
+ * The share sheet (SharePopupWindow → utils/Share) from the restaurant detail and from an
  * article. The Umeng stand-in cannot reach any platform, so a platform share ends in the app's
  * failure toast; "copy" puts the page's share link on the clipboard.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Job 20: the star collection of the "my" tab opens ShareCollectedStarActivity (10034) with the
+ * The star collection of the "my" tab opens ShareCollectedStarActivity (10034) with the
  * profile; "share" saves the card as a picture, hands back its path, and the tab offers it to share.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * Job 28: the shop tab shows the config's shop page; when the page asks who is signed in, a
+ * The shop tab shows the config's shop page; when the page asks who is signed in, a
  * logged-out user gets the login screen (and the page reloads after the login), a logged-in user
  * gets the shop session of zan_login as the page's cookie. A shop page opened on a link
  * (YouZanBrowserActivity, as the restaurant's boutique menu does) gets the same.

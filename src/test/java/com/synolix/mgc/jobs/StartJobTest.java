@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * Job 1, the start (LaunchTest runs it on a reachable backend): here the backend is down at the
+ * The start (LaunchTest runs it on a reachable backend): here the backend is down at the
  * first start, the splash shows its tap-to-restart panel, and a tap once the backend is back goes
  * on to the home with the data loaded.
  */

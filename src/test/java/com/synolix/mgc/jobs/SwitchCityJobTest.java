@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-/** Job 5: the city label opens SwitchCityActivity; a picked city reloads the app with its restaurants. */
+/** The city label opens SwitchCityActivity; a picked city reloads the app with its restaurants. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchCityJobTest {
 

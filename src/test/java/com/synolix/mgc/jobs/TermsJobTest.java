@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * Job 25: the terms page from Settings, and the terms pop-up of the login: refuse (10009) closes
+ * The terms page from Settings, and the terms pop-up of the login: refuse (10009) closes
  * the login unlogged, agree (10010) logs in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * Job 8: the wish and eaten lists. The user marks two restaurants as wished and one as eaten on
+ * The wish and eaten lists. The user marks two restaurants as wished and one as eaten on
  * the home list, then reads them back in the "me" tab's wish/eaten tabs and, through "more", in
  * the wish and eaten map lists of FavoriteActivity.
  */
