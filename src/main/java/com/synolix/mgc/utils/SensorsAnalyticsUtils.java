@@ -700,8 +700,8 @@ public class SensorsAnalyticsUtils {
         try {
             properties.put("Module", Module);
             properties.put("Keyword", Keyword);
-            properties.put("hasRestaurants", resultListRestaurant.size() == 0 ? false : true);
-            properties.put("hasDiscovers", resultListDiscove.size() == 0 ? false : true);
+            properties.put("hasRestaurants", resultListRestaurant.size() != 0);
+            properties.put("hasDiscovers", resultListDiscove.size() != 0);
             properties.put("Areas", Areas);
             properties.put("Awards", Awards);
             properties.put("Cuisines", Cuisines);
