@@ -42,7 +42,6 @@ public class OSSUploadService {
     private static OSSClient oss;
     private OssSuccessListener mOssSuccessListener;
     private OssFailureListener mOssFailureListener;
-    private String mImageDownLoadPath;
     private static Context mContext;
     private static ImagePolicy mImagePolicy;
 
@@ -74,8 +73,6 @@ public class OSSUploadService {
         // 构造上传请求
         final PutObjectRequest put = new PutObjectRequest(PreferencesUtils.getSystemConfig().OssBucketName,
                 "user/" + getImageObjectKey(width, height), evidenceImagePath);
-        // Saved in a field; a second upload started before this one finishes replaces it.
-        mImageDownLoadPath = put.getObjectKey();
         put.setMetadata(meta);
         try {
             oss.putObject(put);
