@@ -58,6 +58,18 @@ public class JsonUtility {
 		else
 			return Guid.parse(str);
 	}
+
+	/**
+	 * Reads a flag written either as a boolean or as a number, where 0 is false and any other
+	 * number is true.
+	 */
+	public static boolean optFlag(JSONObject json, String key)
+	{
+		Object value = json.opt(key);
+		if(value instanceof Boolean)
+			return (Boolean) value;
+		return json.optInt(key) != 0;
+	}
 	
 	/**
 	 * 从JSONObject中查找key对应的yyyy-MM-dd HH:mm:ss日期时间格式的字符串（可精确到毫秒），并将此字符串转换为Date.

@@ -150,8 +150,7 @@ public class CommendPicture implements Parcelable {
         target.setLikeCount(object.optInt("fav"));
         // is_favor is read as a boolean when it is one, as serialize writes it; otherwise as an
         // int where any nonzero value means liked.
-        Object favor = object.opt("is_favor");
-        target.setLike(favor instanceof Boolean ? (Boolean) favor : object.optInt("is_favor") != 0);
+        target.setLike(JsonUtility.optFlag(object, "is_favor"));
         target.setPictureName(object.optString("name"));
         target.setPictureUrl(object.optString("pic"));
         return target;

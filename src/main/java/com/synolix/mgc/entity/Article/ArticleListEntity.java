@@ -134,8 +134,8 @@ public class ArticleListEntity implements Parcelable {
         article_list_entity.id = JsonUtility.optGuid(json_object, "id");
         article_list_entity.listImage = json_object.optString("list_image");
         // Flags are read as booleans or numbers: 0 is false and any other number is true.
-        article_list_entity.showThumbnailText = optFlag(json_object, "show_thumbnail_text");
-        article_list_entity.isHtml = optFlag(json_object, "is_html");
+        article_list_entity.showThumbnailText = JsonUtility.optFlag(json_object, "show_thumbnail_text");
+        article_list_entity.isHtml = JsonUtility.optFlag(json_object, "is_html");
         article_list_entity.tittle = json_object.optString("title");
         article_list_entity.subTittle = json_object.optString("subtitle");
         article_list_entity.parentCategoryId = json_object.optString("cat_lv1");
@@ -158,14 +158,6 @@ public class ArticleListEntity implements Parcelable {
         }
         article_list_entity.relatedRestaurantIds = related_restaurant_ids;
         return article_list_entity;
-    }
-
-    private static boolean optFlag(JSONObject json_object, String name) {
-        Object value = json_object.opt(name);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return json_object.optInt(name) != 0;
     }
 
     /**
