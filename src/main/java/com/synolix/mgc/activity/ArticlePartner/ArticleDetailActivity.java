@@ -42,14 +42,12 @@ import com.synolix.mgc.appConfig.MGCApplication;
 import com.synolix.mgc.entity.Article.ArticleDetail;
 import com.synolix.mgc.entity.Article.ContentValueNormal;
 import com.synolix.mgc.entity.ContentType;
-import com.synolix.mgc.entity.Restaurnat.RestaurantListEntity;
 import com.synolix.mgc.invokeItem.ArticleDetailInvokeItem;
 import com.synolix.mgc.invokeItem.LoginZanInvokeItem;
 import com.synolix.mgc.utils.AppManagerUtils;
 import com.synolix.mgc.utils.DateUtils;
 import com.synolix.mgc.utils.DbService;
 import com.synolix.mgc.utils.JudgeResponseCode;
-import com.synolix.mgc.utils.ListUtils;
 import com.synolix.mgc.utils.PreferencesUtils;
 import com.synolix.mgc.utils.SensorsAnalyticsUtils;
 import com.synolix.mgc.utils.StringUtils;
@@ -430,12 +428,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     mViewPagerBiggerImage.setCurrentItem(currentItemIndex);
                     break;
                 case 3:
-                    // This looks up the restaurant by the row value in the local DB before opening
-                    // the detail. The detail itself is keyed by the upper-cased id, and 10021 is
-                    // the code that onActivityResult checks.
-                    List<RestaurantList> restaurantListList = DbService.getInstance(mContext).queryAllCityRestaurantById(item.Value);
-                    RestaurantListEntity restaurantEntity = restaurantListList.isEmpty() ? null : ListUtils.transListsToListEntities(restaurantListList).get(0);
-
+                    // The detail is keyed by the upper-cased id, and 10021 is the code that
+                    // onActivityResult checks.
                     Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
                     intent.putExtra("restaurantId", item.Value.toUpperCase());
                     startActivityForResult(intent, 10021);

@@ -38,13 +38,11 @@ import com.synolix.mgc.appConfig.MGCApplication;
 import com.synolix.mgc.entity.Article.ArticleDetail;
 import com.synolix.mgc.entity.Article.ContentValueNormal;
 import com.synolix.mgc.entity.ContentType;
-import com.synolix.mgc.entity.Restaurnat.RestaurantListEntity;
 import com.synolix.mgc.invokeItem.PartnerDetailInvokeItem;
 import com.synolix.mgc.utils.AppManagerUtils;
 import com.synolix.mgc.utils.DateUtils;
 import com.synolix.mgc.utils.DbService;
 import com.synolix.mgc.utils.JudgeResponseCode;
-import com.synolix.mgc.utils.ListUtils;
 import com.synolix.mgc.utils.PreferencesUtils;
 import com.synolix.mgc.utils.StringUtils;
 import com.synolix.mgc.utils.Tag;
@@ -500,11 +498,7 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case 3://Restaurant
-                DbService.getInstance(mContext);
-                // A restaurant row whose value matches no stored restaurant still opens the detail.
-                List<RestaurantList> lists = DbService.queryRestaurantLists(itemN.Value);
-                List listEntityList = ListUtils.transListsToListEntities(lists);
-                RestaurantListEntity restaurantListEntity = listEntityList.isEmpty() ? null : (RestaurantListEntity) listEntityList.get(0);
+                // The detail loads the restaurant by id, stored locally or not.
                 Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
                 intent.putExtra("restaurantId", itemN.Value.toUpperCase());
                 // The request code 10021 must match the case in onActivityResult.

@@ -765,12 +765,6 @@ public class DiaryDetailActivity extends BaseActivity implements View.OnClickLis
             case TEXT:
                 break;
             case RESTAURANT:
-                DbService.getInstance(mContext);
-                List list = DbService.queryAllCityRestaurantById(contentValueNormal.Value);
-                if (list != null && list.size() > 0) {
-                    List<RestaurantListEntity> entityList = ListUtils.transListsToListEntities(list);
-                    RestaurantListEntity r = entityList.get(0);
-                }
                 Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
                 intent.putExtra("restaurantId", contentValueNormal.Value);
                 startActivityForResult(intent, 10020);

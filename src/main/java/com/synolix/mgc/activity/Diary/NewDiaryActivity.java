@@ -52,19 +52,16 @@ import com.synolix.mgc.entity.Diary.AddDiary;
 import com.synolix.mgc.entity.Diary.DiaryDetail;
 import com.synolix.mgc.entity.Remind.AddRemind;
 import com.synolix.mgc.entity.Remind.RemindDetail;
-import com.synolix.mgc.entity.Restaurnat.RestaurantListEntity;
 import com.synolix.mgc.invokeItem.DiaryAddInvokeItem;
 import com.synolix.mgc.invokeItem.DiaryUpdateInvokeItem;
 import com.synolix.mgc.receiver.RemindReceiver;
 import com.synolix.mgc.utils.AppManagerUtils;
 import com.synolix.mgc.utils.Blur;
 import com.synolix.mgc.utils.DateUtils;
-import com.synolix.mgc.utils.DbService;
 import com.synolix.mgc.utils.FileUtils;
 import com.synolix.mgc.utils.ImageUtils;
 import com.synolix.mgc.utils.JudgeResponseCode;
 import com.synolix.mgc.utils.KeyboardManager;
-import com.synolix.mgc.utils.ListUtils;
 import com.synolix.mgc.utils.LocationService;
 import com.synolix.mgc.utils.NetWorkState;
 import com.synolix.mgc.utils.OSSUploadService;
@@ -640,9 +637,7 @@ public class NewDiaryActivity extends BaseActivity implements View.OnClickListen
         if (uri.toString().contains("restaurant_screen_shot")) {
             String temp = uri.toString();
             String restaurantId = temp.split("restaurant_screen_shot")[1].replace(".jpg\u2606", "").replace("/", "");
-            DbService.getInstance(mContext);
-            // The local query result is not used afterwards; the detail screen gets only the id.
-            List<RestaurantListEntity> entities = ListUtils.transListsToListEntities(DbService.queryAllCityRestaurantById(restaurantId));
+            // The detail screen gets only the id.
             Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
             intent.putExtra("restaurantId", restaurantId);
             startActivity(intent);
