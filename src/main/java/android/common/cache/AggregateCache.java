@@ -1,7 +1,8 @@
 package android.common.cache;
 
+import android.common.StreamUtility;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class AggregateCache extends BaseCache {
         byte[] data = null;
         if (caches.size() > 2 && value != null) {
             try {
-                data = readAll(value);
+                data = StreamUtility.readBytes(value);
             } catch (IOException e) {
                 return;
             }
@@ -69,16 +70,6 @@ public class AggregateCache extends BaseCache {
         for (int i = caches.size() - 1; i > 0; i--) {
             caches.get(i).addOrUpdate(key, data != null ? new ByteArrayInputStream(data) : value);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /**
