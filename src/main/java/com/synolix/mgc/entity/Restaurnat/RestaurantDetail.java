@@ -230,15 +230,14 @@ public class RestaurantDetail implements Parcelable {
         RestaurantPrice.serialize(writer,entity.Price);
         writer.name("thumbnail").value(entity.Thumbnail);
         writer.name("carousel");
-        // Each carousel string is wrapped in its own array. With no carousel entries, the
-        // "carousel" name is written with no value after it.
+        // The carousel strings form one array, which is empty when there are none.
+        writer.beginArray();
         if (entity.Carousel != null&&entity.Carousel.size()>0) {
             for (int i = 0; i < entity.Carousel.size(); i++) {
-                writer.beginArray();
                 writer.value(entity.Carousel.get(i));
-                writer.endArray();
             }
         }
+        writer.endArray();
         writer.name("city").value(entity.City);
         writer.name("district").value(entity.District);
         writer.name("area").value(entity.Area);
@@ -273,15 +272,14 @@ public class RestaurantDetail implements Parcelable {
         writer.name("chef_since").value(entity.ChefSince);
         writer.name("chef_exp").value(entity.ChefExp);
         writer.name("symbols");
-        // Like carousel, each symbol sits in its own one-element array, and a null or empty
-        // Symbols list leaves "symbols" without a value.
+        // Like carousel, the symbols form one array, empty for a null or empty Symbols list.
+        writer.beginArray();
         if (entity.Symbols != null&&entity.Symbols.size()>0) {
             for (int i = 0; i < entity.Symbols.size(); i++) {
-                writer.beginArray();
                 writer.value(entity.Symbols.get(i));
-                writer.endArray();
             }
         }
+        writer.endArray();
         writer.name("capacity").value(entity.Capacity);
         writer.name("articles");
         RestaurantArticle.serializeArr(writer, entity.Articles);

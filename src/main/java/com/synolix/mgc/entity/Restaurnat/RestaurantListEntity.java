@@ -212,10 +212,6 @@ public class RestaurantListEntity implements Parcelable {
         writer.name("area").value(entity.area);
         writer.name("thumbnail").value(entity.thumbnail);
         writer.name("related_article_time").value(entity.relatedArticleTime);
-        // The "symbols" name is written here, but its array value is only written at the end of
-        // the object, after several other names. Any change to this method must keep that in mind.
-        writer.name("symbols");
-
         writer.name("lunch_set_min").value(entity.LunchSetMin);
 
         writer.name("lunch_set_max").value(entity.LunchSetMax);
@@ -238,6 +234,8 @@ public class RestaurantListEntity implements Parcelable {
 
         writer.name("has_set").value(entity.has_set);
 
+        // The symbols come last, as their name and one array.
+        writer.name("symbols");
         writer.beginArray();
         if (entity.symbols != null&&entity.symbols.size()>0) {
             for (int i = 0; i < entity.symbols.size(); i++) {
