@@ -123,8 +123,15 @@ public class OSSUploadService {
 
         OSSFederationCredentialProvider provider = new OSSFederationCredentialProvider() {
             @Override
-            public OSSFederationToken getFederationToken() {
-                getImageOssPolicy();
+            public OSSFederationToken getFederationToken() throws ClientException {
+                // The SDK asks for a token on its own thread, so the policy is fetched here and
+                // waited for: the token is never built before it has come or from an old one.
+                ImagePolicyInvokeItem.Result policy = ((ImagePolicyInvokeItem) MGCApplication.getGlobalEngine()
+                        .invoke(new ImagePolicyInvokeItem(), 3)).getOutPut();
+                if (policy == null || policy.Code != 0) {
+                    throw new ClientException("image policy refused: " + (policy == null ? null : policy.Message));
+                }
+                mImagePolicy = policy.imagePolicy;
                 return new OSSFederationToken(mImagePolicy.AccessKeyId, mImagePolicy.AccessKeySecret,
                         mImagePolicy.SecurityToken, mImagePolicy.Expiration);
             }
