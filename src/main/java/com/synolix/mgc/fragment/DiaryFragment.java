@@ -164,9 +164,16 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
         initView();
         setListener();
         // The refresh observer is registered under notification id 1001 each time the view is
-        // created; any sender posting 1001 triggers a full reload of the list.
+        // created, and removed when it is destroyed; any sender posting 1001 meanwhile triggers a
+        // full reload of the list.
         NotificationCenter.getInstance().addObserver(1001, refreshDiaryObserver);
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NotificationCenter.getInstance().removeObserver(1001, refreshDiaryObserver);
     }
 
     @Override

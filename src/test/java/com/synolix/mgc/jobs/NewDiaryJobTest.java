@@ -2,6 +2,7 @@ package com.synolix.mgc.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +41,15 @@ import com.synolix.mgc.adapter.SearchLocationResultAdapter;
 import com.synolix.mgc.entity.AddressBean;
 import com.synolix.mgc.entity.Restaurnat.RestaurantListEntity;
 import com.synolix.mgc.activity.IndexActivity;
+import com.synolix.mgc.activity.LeftMenu.FavoriteActivity;
 import com.synolix.mgc.adapter.RestaurantListAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -64,8 +68,9 @@ import java.util.Arrays;
  * (refused), then writes a title and text, adds a photo from the album (uploaded to the stand-in
  * and checked), a restaurant card, an address card and a reminder, and saves (diary.add). The
  * diary is opened from the list (diary.get) and edited (diary.update), and the detail shows the
- * new title; the edit deletes the reminder and its alarm and keeps the restaurant's name. A diary
- * written from a restaurant's "diary" button names the restaurant, stored and in its reminder.
+ * new title, as does the list (not one closed before); the edit deletes the reminder and its alarm
+ * and keeps the restaurant's name. A diary written from a restaurant's "diary" button names the
+ * restaurant, stored and in its reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRunner.RealSleep.class)
@@ -84,7 +89,12 @@ public class NewDiaryJobTest {
         AppRunner.login("13800000010");
         View me = AppRunner.showMyTab(home);
         me.findViewById(R.id.linear_layout_diary).performClick();
-        final Activity notes = AppRunner.follow(home, 5000);
+        // A diary list opened and closed before is not reloaded when the diary is edited below.
+        Intent notesIntent = shadowOf(home).getNextStartedActivity();
+        ActivityController<FavoriteActivity> closed = Robolectric.buildActivity(FavoriteActivity.class, notesIntent).setup();
+        ListView closedList = (ListView) closed.get().findViewById(R.id.list_view_diary);
+        closed.pause().stop().destroy();
+        final Activity notes = AppRunner.start(notesIntent);
         notes.findViewById(R.id.button_write).performClick();
         ShadowActivity.IntentForResult write = shadowOf(notes).getNextStartedActivityForResult();
         final NewDiaryActivity editor = (NewDiaryActivity) AppRunner.start(write.intent);
@@ -192,6 +202,8 @@ public class NewDiaryJobTest {
         AppRunner.waitFor("diary updated", 15000, editor2::isFinishing);
         shadowOf(detail).receiveResult(edit.intent, shadowOf(editor2).getResultCode(), shadowOf(editor2).getResultIntent());
         AppRunner.waitFor("new title shown", 10000, () -> detailTexts(detail).contains("Shanghai long weekend"));
+        AppRunner.waitFor("new title listed", 10000,
+                () -> AppRunner.visibleTexts(list.getAdapter().getView(0, null, list)).contains("Shanghai long weekend"));
         shown = detailTexts(detail);
         assertTrue(shown, shown.contains("Crab roe noodles.") && shown.contains(picked.name));
         assertEquals("1,2,3,7,", contentTypes(detail));
@@ -232,6 +244,7 @@ public class NewDiaryJobTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         String text = remind.extras.getString(Notification.EXTRA_TEXT);
         assertTrue(text, text.contains(name));
+        assertNull(closedList.getAdapter());
     }
 
     /**
