@@ -24,8 +24,8 @@ public class URLAvailable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Prepared so callbacks can create Handlers or Toasts; loop() never returns, so
-                // the thread stays alive after the check.
+                // Prepared so callbacks can create Handlers or Toasts; once the check is over the
+                // loop runs what they queued and returns, so the thread ends.
                 Looper.prepare();
                 // 最多尝试 5 次，仅在连接抛出异常时重试
                 while (count[0] < 5) {
@@ -45,6 +45,7 @@ public class URLAvailable {
                         }
                     }
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

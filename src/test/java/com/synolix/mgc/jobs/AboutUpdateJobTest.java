@@ -16,6 +16,8 @@ import com.synolix.mgc.activity.Homepage.UpdateActivity;
 import com.synolix.mgc.activity.IndexActivity;
 import com.synolix.mgc.activity.LeftMenu.AboutActivity;
 import com.synolix.mgc.activity.LeftMenu.SettingActivity;
+import com.synolix.mgc.utils.Tag;
+import com.synolix.mgc.utils.URLAvailable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +61,16 @@ public class AboutUpdateJobTest {
             AppRunner.boot();
             about = openAbout();
             assertEquals(View.VISIBLE, about.findViewById(R.id.linear_layout_update).getVisibility());
+            // The entry checks the download address, opens it once it answers, and the check's
+            // thread then ends.
+            Tag.QQDownloaderDownloadUrl = backend.url() + "banner.json";
+            final Activity shown = about;
+            final Intent[] opened = new Intent[1];
+            shown.findViewById(R.id.linear_layout_update).performClick();
+            AppRunner.waitFor("the download address opened", 10000,
+                    () -> (opened[0] = shadowOf(shown).getNextStartedActivity()) != null);
+            assertEquals(Tag.QQDownloaderDownloadUrl, opened[0].getDataString());
+            AppRunner.waitFor("the check's thread ended", 5000, () -> !checking());
 
             int[] buttons = {R.id.button_diary_cancel, R.id.button_diary_delete};
             for (int button : buttons) {
@@ -89,6 +101,18 @@ public class AboutUpdateJobTest {
             backend.config("android_version", "\"1.0.0\"");
             backend.config("show_android_update", "0");
         }
+    }
+
+    /** Whether a thread of URLAvailable's check is still alive. */
+    private static boolean checking() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(URLAvailable.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Activity openAbout() throws Exception {
