@@ -93,6 +93,10 @@ public class RestaurantDetailBoutiqueMenuListAdapter extends BaseAdapter {
             		value.Image);
 			MGCApplication.getImageLoader().displayImage(url, holder.mImageView,
 					MGCApplication.getImageLoaderOptions());
+		} else {
+			// No image: the loader clears the recycled view and drops its pending load.
+			MGCApplication.getImageLoader().displayImage(null, holder.mImageView,
+					MGCApplication.getImageLoaderOptions());
 		}
 		// An empty city id is replaced once by the current city's id and kept, so later rows skip
 		// this lookup.
