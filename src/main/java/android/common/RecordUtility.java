@@ -14,7 +14,10 @@ public class RecordUtility {
 	
 	private MediaRecorder recorder = new MediaRecorder();
 	
-	public void newRecord(String path, final OverMaxDurationListener listener) {
+	/**
+	 * @return false when the recorder could not be prepared or started; nothing is recorded then.
+	 */
+	public boolean newRecord(String path, final OverMaxDurationListener listener) {
 		try {
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -39,8 +42,12 @@ public class RecordUtility {
 
 			recorder.prepare();
 			recorder.start(); // Recording is now started
+			return true;
 		} catch (Exception e) {
 			Logger.error("RecordUtility", "recorder prepare failed", e);
+			recorder.release();
+			recorder = null;
+			return false;
 		}
 	}
 	
