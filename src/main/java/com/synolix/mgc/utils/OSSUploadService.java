@@ -1,9 +1,9 @@
 package com.synolix.mgc.utils;
 
 import android.common.MD5;
-import android.common.exception.ApplicationException;
 import android.common.http.HttpEngineCallback;
 import android.common.http.HttpInvokeItem;
+import android.common.log.Logger;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -74,12 +74,14 @@ public class OSSUploadService {
         final PutObjectRequest put = new PutObjectRequest(PreferencesUtils.getSystemConfig().OssBucketName,
                 "user/" + getImageObjectKey(width, height), evidenceImagePath);
         put.setMetadata(meta);
+        // A failure of the blocking upload is only logged: the asynchronous one below reports
+        // its own result to the listeners.
         try {
             oss.putObject(put);
         } catch (ClientException e) {
-            throw new ApplicationException("Oss client error:" + e);
+            Logger.error("OSSUploadService", "Oss client error", e);
         } catch (ServiceException e) {
-            throw new ApplicationException("Oss service error:" + e);
+            Logger.error("OSSUploadService", "Oss service error", e);
         }
 
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
